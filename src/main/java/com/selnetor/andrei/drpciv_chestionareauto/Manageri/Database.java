@@ -12,6 +12,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Clase.Curs;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Indicator;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 
 import java.io.ByteArrayInputStream;
@@ -363,7 +364,7 @@ public class Database extends SQLiteOpenHelper implements Serializable {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         ObjectOutputStream objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
         // The answer list is stored with Java serialization. The readers cast it back to
-        // LinkedList<Ru103spuns>, so whatever getRăspuns returns must be a LinkedList whose
+        // LinkedList<Ru103spunsSelectat>, so whatever getRăspuns returns must be a LinkedList whose
         // elements are serializable.
         objectOutputStream.writeObject(examen.getRăspuns());
         objectOutputStream.close();
@@ -387,9 +388,9 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 objectInputStream = new ObjectInputStream(new ByteArrayInputStream(byteArray));
                 // The blob must deserialize to a LinkedList. Any other list type written by
                 // adaugăExamen fails this cast with ClassCastException. Changing the shape of the
-                // Ru103spuns class can make blobs saved earlier unreadable, which surfaces as the
+                // Ru103spunsSelectat class can make blobs saved earlier unreadable, which surfaces as the
                 // IOException or ClassNotFoundException this method declares.
-                LinkedList<Ru103spuns> răspunsuri = (LinkedList<Ru103spuns>) objectInputStream.readObject();
+                LinkedList<Ru103spunsSelectat> răspunsuri = (LinkedList<Ru103spunsSelectat>) objectInputStream.readObject();
                 objectInputStream.close();
                 int ID = cursor.getInt(cursor.getColumnIndexOrThrow(Database.ID));
                 int corecte = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Corecte));
@@ -426,7 +427,7 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 byte[] byteArray = cursor.getBlob(cursor.getColumnIndexOrThrow(RăspunsSelectat));
                 ObjectInputStream objectInputStream;
                 objectInputStream = new ObjectInputStream(new ByteArrayInputStream(byteArray));
-                LinkedList<Ru103spuns> răspunsuri = (LinkedList<Ru103spuns>) objectInputStream.readObject();
+                LinkedList<Ru103spunsSelectat> răspunsuri = (LinkedList<Ru103spunsSelectat>) objectInputStream.readObject();
                 objectInputStream.close();
 
                 int ID = cursor.getInt(cursor.getColumnIndexOrThrow(Database.ID));
@@ -677,7 +678,7 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 byte[] byteArray = cursor.getBlob(cursor.getColumnIndexOrThrow(RăspunsSelectat));
                 ObjectInputStream objectInputStream;
                 objectInputStream = new ObjectInputStream(new ByteArrayInputStream(byteArray));
-                LinkedList<Ru103spuns> răspunsuri = (LinkedList<Ru103spuns>) objectInputStream.readObject();
+                LinkedList<Ru103spunsSelectat> răspunsuri = (LinkedList<Ru103spunsSelectat>) objectInputStream.readObject();
                 objectInputStream.close();
 
                 int ID = cursor.getInt(cursor.getColumnIndexOrThrow(Database.ID));

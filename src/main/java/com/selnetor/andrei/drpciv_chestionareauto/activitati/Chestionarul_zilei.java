@@ -727,6 +727,12 @@ public class Chestionarul_zilei extends Abstract {
      * stored order without shuffling. The list ends up empty.
      */
     public void finalizare() throws IOException {
+        //Ne putem opri
+        finalizat=true;
+
+        //oprește ceasul ca examenul să nu fie finalizat din nou
+        if(count != null) count.cancel();
+
         //Dacă popup-ul este deschis, îl închide
         if(minipw.isShowing()) {
             minipw.dismiss();

@@ -135,7 +135,7 @@ public class SplashScreen extends Abstract {
                 }
                 Intent ran;
                 if (!mentenanță.equals("false")) {
-                    Intent inten = new Intent(context, Mentenanu21bu103.class);
+                    Intent inten = new Intent(context, Mentenanță.class);
                     inten.putExtra("text", mentenanță);
                     startActivity(inten);
                 } else {

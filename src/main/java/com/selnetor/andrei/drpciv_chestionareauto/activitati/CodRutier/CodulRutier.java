@@ -37,7 +37,7 @@ public class CodulRutier extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent i = new Intent(getLifecycleActivity(), Capitol_Cod_Rutier.class);
+                Intent i = new Intent(getActivity(), Capitol_Cod_Rutier.class);
                 // position indexes constructorList directly, so the adapter must show the items in
                 // list order.
                 String catText = constructorList.get(position).getTitlu();

@@ -35,7 +35,7 @@ public class Regulament_Rutier extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent i = new Intent(getLifecycleActivity(), Capitol_Regulament_Rutier.class);
+                Intent i = new Intent(getActivity(), Capitol_Regulament_Rutier.class);
                 // position indexes constructorList directly, so the list order must match what the
                 // adapter displays.
                 String catText = constructorList.get(position).getTitlu();

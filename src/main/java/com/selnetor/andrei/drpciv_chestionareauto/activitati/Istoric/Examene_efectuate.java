@@ -125,7 +125,7 @@ public class Examene_efectuate extends Fragment {
                 list.add(new ucentrebareRaport(promovate[i], nepromovate[i], procente[i], categorie));
             }
         }
-        AdaptorExamene adapter = new AdaptorExamene(getLifecycleActivity(),R.layout.continut_examene_efectuate,list);
+        AdaptorExamene adapter = new AdaptorExamene(getActivity(),R.layout.continut_examene_efectuate,list);
         examene.setAdapter(adapter);
         return v;
     }

@@ -41,7 +41,7 @@ public class Mediu_invatare extends Fragment {
         // Arrays.asList is fixed-size and backed by the array; copying gives the adapter its own
         // resizable list.
         ArrayList<Examen> intermediar = new ArrayList<>(Arrays.asList(examen));
-        AdaptorMediu adapter = new AdaptorMediu(getLifecycleActivity(),R.layout.continut_mediu_invatare,intermediar);
+        AdaptorMediu adapter = new AdaptorMediu(getActivity(),R.layout.continut_mediu_invatare,intermediar);
         examene.setAdapter(adapter);
         return v;
     }

@@ -35,7 +35,7 @@ public class Rapoarte extends Fragment {
         // works when created without a bundle.
         if (b != null)
             db = (Database) b.getSerializable("baza");
-        else db = Database.getInstance(getLifecycleActivity().getApplicationContext());
+        else db = Database.getInstance(getActivity().getApplicationContext());
         examene = v.findViewById(R.id.rapoarte);
         try {
             examen = db.preiaExamen();
@@ -46,7 +46,7 @@ public class Rapoarte extends Fragment {
         }
         // Copied into an ArrayList because Arrays.asList is fixed-size and tied to the array.
         ArrayList<Examen> intermediar = new ArrayList<>(Arrays.asList(examen));
-        AdaptorRapoarte adapter = new AdaptorRapoarte(getLifecycleActivity(), R.layout.continut_raport, intermediar);
+        AdaptorRapoarte adapter = new AdaptorRapoarte(getActivity(), R.layout.continut_raport, intermediar);
         examene.setAdapter(adapter);
         return v;
     }

@@ -121,7 +121,7 @@ public class Total_intrebari extends Fragment {
                 lista.add(new ucentrebareRaport(corecte[i], gresite[i], procente[i], categorie));
             }
         }
-        Adaptorucentrebu103ri adapter = new Adaptorucentrebu103ri(getLifecycleActivity(),R.layout.continut_total_intrebari,new ArrayList<>(lista));
+        Adaptorucentrebu103ri adapter = new Adaptorucentrebu103ri(getActivity(),R.layout.continut_total_intrebari,new ArrayList<>(lista));
         examene.setAdapter(adapter);
         return v;
     }

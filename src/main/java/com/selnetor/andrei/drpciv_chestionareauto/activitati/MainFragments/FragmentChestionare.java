@@ -220,7 +220,7 @@ public class FragmentChestionare extends AbstractFragment {
                         // each show. A tap in that time goes to the subscription popup, not
                         // straight to the activity.
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                             // The callback is attached right after show(). The activity is started
                             // only from the dismissed and failed-to-show events, not from here.
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -356,7 +356,7 @@ public class FragmentChestionare extends AbstractFragment {
                     if (isOnline()) {
                         if (Stocare.areAds(getContext())){
                             if (mInterstitialAd != null) {
-                                mInterstitialAd.show(getLifecycleActivity());
+                                mInterstitialAd.show(getActivity());
                                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
@@ -475,7 +475,7 @@ public class FragmentChestionare extends AbstractFragment {
                     if (isOnline()) {
                         if (Stocare.areAds(getContext())){
                             if (mInterstitialAd != null) {
-                                mInterstitialAd.show(getLifecycleActivity());
+                                mInterstitialAd.show(getActivity());
                                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
                                     public void onAdDismissedFullScreenContent() {

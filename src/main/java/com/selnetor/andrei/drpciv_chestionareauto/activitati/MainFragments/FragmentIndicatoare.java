@@ -112,7 +112,7 @@ public class FragmentIndicatoare extends AbstractFragment {
                 if (isOnline()) {
                     if (Stocare.areAds(getContext())) {
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
@@ -218,7 +218,7 @@ public class FragmentIndicatoare extends AbstractFragment {
                 if (isOnline()) {
                     if (Stocare.areAds(getContext())) {
                         if (mInterstitialAd != null) {
-                            mInterstitialAd.show(getLifecycleActivity());
+                            mInterstitialAd.show(getActivity());
                             mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
