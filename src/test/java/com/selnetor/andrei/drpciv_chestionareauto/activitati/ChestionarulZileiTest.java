@@ -1,0 +1,123 @@
+package com.selnetor.andrei.drpciv_chestionareauto.activitati;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
+import com.selnetor.andrei.drpciv_chestionareauto.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** J8 (issue item 6): the daily quiz, most-missed questions first, saved and scored only once. */
+@RunWith(RobolectricTestRunner.class)
+public class ChestionarulZileiTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void bazăNouă() throws Exception {
+        // Database is a singleton; each test has its own files, so the previous test's instance is dropped.
+        Field instanță = Database.class.getDeclaredField("ourInstance");
+        instanță.setAccessible(true);
+        instanță.set(null, null);
+    }
+
+    /** Chooses the category and fills its questions from the backend, as Main does. */
+    private Database bazaPentru(String categorie) {
+        Stocare.seteazaCategorie(categorie, app);
+        Database baza = Database.getInstance(app);
+        if (!baza.preiaValidare(categorie)) {
+            Server.preia(baza, categorie, app);
+            Server.preia2(baza, categorie, app);
+            baza.valideazăCategorie(categorie, "True");
+        }
+        return baza;
+    }
+
+    /** Picks a wrong set of options for the shown question and submits, then waits out the app's delay. */
+    private static void răspundeGreșit(Chestionarul_zilei a) {
+        Database baza = Database.getInstance(a);
+        int[] id = {a.curentă.getRăspuns1(), a.curentă.getRăspuns2(), a.curentă.getRăspuns3()};
+        boolean[] da = new boolean[3];
+        for (int i = 0; i < 3; i++) da[i] = baza.preiaRăspuns(id[i]).getCorect().equals("DA");
+        boolean toate = da[0] && da[1] && da[2];
+        int[] buton = {R.id.A, R.id.B, R.id.C};
+        for (int i = 0; i < 3; i++)
+            if (toate ? i == 0 : !da[i]) a.findViewById(buton[i]).performClick();
+        a.findViewById(R.id.bifat).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    private View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    private static Intent următoarea(Activity a, Class<?> clasă) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(clasă.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void chestionarulPornitDinEcranulPrincipalSeSalveazăȘiSePuncteazăOSingurăDată() throws Exception {
+        Database baza = bazaPentru("B");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Ajutor.așteaptă(() -> main.findViewById(R.id.chestionarul_zilei) != null);
+        main.findViewById(R.id.chestionarul_zilei).performClick();
+        popup().findViewById(R.id.închidere).performClick();
+        Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class,
+                următoarea(main, Chestionarul_zilei.class)).setup().get();
+
+        for (int i = 0; i < 5; i++) răspundeGreșit(a);
+        assertEquals("Din păcate nu ați promovat examenul.", ((TextView) popup().findViewById(R.id.subtitlu)).getText().toString());
+        assertEquals(1, baza.preiaExamen().length);
+        assertEquals(15, (int) Stocare.preiaScor(app));
+
+        // The countdown must stop at the end: running out the rest of the 30 minutes saves and scores nothing more.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(1, baza.preiaExamen().length);
+        assertEquals(15, (int) Stocare.preiaScor(app));
+
+        popup().findViewById(R.id.vizualizare).performClick();
+        Examen trimis = (Examen) următoarea(a, Vizualizare_examen.class).getSerializableExtra("Examen");
+        assertEquals(26, trimis.getRăspuns().size());
+        assertEquals(5, trimis.getGreșite());
+    }
+
+    @Test
+    public void întrebărileCelMaiDesGreșiteVinPrimeleApoiCompletareaLaÎntâmplare() {
+        Database baza = bazaPentru("T");
+        ucentrebare[] întrebări = baza.preiaÎntrebare("T");
+        ucentrebare greșităDes = întrebări[0], greșităRar = întrebări[1];
+        // An exam records a wrong answer as statisticăÎntrebare(id, false, …).
+        baza.statisticăÎntrebare(greșităDes.getID(), false, "T");
+        baza.statisticăÎntrebare(greșităDes.getID(), false, "T");
+        baza.statisticăÎntrebare(greșităRar.getID(), false, "T");
+
+        Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
+        assertEquals(26, a.list.size());
+        assertEquals(greșităDes.getID(), a.list.get(0).getID());
+        assertEquals(greșităRar.getID(), a.list.get(1).getID());
+        assertEquals(greșităDes.getText(), ((TextView) a.findViewById(R.id.Intrebare)).getText().toString());
+    }
+}
