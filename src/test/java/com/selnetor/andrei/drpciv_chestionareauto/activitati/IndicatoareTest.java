@@ -1,0 +1,119 @@
+package com.selnetor.andrei.drpciv_chestionareauto.activitati;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
+import com.selnetor.andrei.drpciv_chestionareauto.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/** J14 (issue item 12): road signs and markings behind the ad gate, downloaded once per group, with images. */
+@RunWith(RobolectricTestRunner.class)
+public class IndicatoareTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+    private Database baza;
+
+    @Before
+    public void bazăNouă() throws Exception {
+        // the Database singleton would keep the previous test's files
+        Field instanță = Database.class.getDeclaredField("ourInstance");
+        instanță.setAccessible(true);
+        instanță.set(null, null);
+        baza = Database.getInstance(context);
+    }
+
+    private Main indicatoare() {
+        Stocare.seteazaCategorie("B", context);
+        baza.valideazăCategorie("B", "True");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        main.findViewById(R.id.navigation_indicatoare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private Lista_Indicatoare lista(String nume) {
+        Intent intent = new Intent(context, Lista_Indicatoare.class).putExtra("Nume", nume).putExtra("Tip", "Indicatoare");
+        return Robolectric.buildActivity(Lista_Indicatoare.class, intent).setup().get();
+    }
+
+    @Test
+    public void dupăOfertaDeAbonareGrupulSeDescarcăCuImagini() {
+        Main main = indicatoare();
+        main.findViewById(R.id.Indicatoare_prioritate).performClick();
+        PopupWindow ofertă = shadowOf(context).getLatestPopupWindow();
+        assertTrue(ofertă.isShowing());
+        ofertă.getContentView().findViewById(R.id.închidere).performClick();
+
+        Intent spreListă = shadowOf(main).getNextStartedActivity();
+        assertEquals("Indicatoare", spreListă.getStringExtra("Tip"));
+        Lista_Indicatoare lista = Robolectric.buildActivity(Lista_Indicatoare.class, spreListă).setup().get();
+        Ajutor.așteaptă(() -> lista.findViewById(R.id.lista_indicatoare) != null);
+        assertTrue(baza.preiaValidare("Indicatoare de prioritate"));
+        ListView rânduri = lista.findViewById(R.id.lista_indicatoare);
+        assertEquals(3, rânduri.getAdapter().getCount());
+        assertEquals("Drum cu prioritate", ((TextView) rânduri.getChildAt(0).findViewById(R.id.titlu)).getText().toString());
+
+        ImageView imagine = rânduri.getChildAt(0).findViewById(R.id.imagine);
+        Ajutor.așteaptă(() -> imagine.getDrawable() != null);
+        assertTrue(new File(lista.getExternalFilesDir(null), "imagini/104").exists());
+    }
+
+    @Test
+    public void fărăReclameCardulDeMarcajeDeschideDirectLista() {
+        Stocare.seteazăAbonament(context, true);
+        Main main = indicatoare();
+
+        main.findViewById(R.id.longitudinale).performClick();
+
+        Intent spreListă = shadowOf(main).getNextStartedActivity();
+        assertEquals("Marcaje longitudinale", spreListă.getStringExtra("Nume"));
+        assertEquals("Marcaje", spreListă.getStringExtra("Tip"));
+        assertNull(shadowOf(context).getLatestPopupWindow());
+    }
+
+    @Test
+    public void grupulValidatNuSeMaiDescarcă() {
+        baza.valideazăCategorie("Indicatoare de avertizare", "True");
+
+        Lista_Indicatoare lista = lista("Indicatoare de avertizare");
+
+        assertEquals(0, ((ListView) lista.findViewById(R.id.lista_indicatoare)).getAdapter().getCount());
+    }
+
+    @Test
+    public void fărăInternetCardulȘiListaAratăUnMesajȘiNuSalveazăNimic() {
+        Main main = indicatoare();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.semnale).performClick();
+        assertEquals("Este necesară o conexiune activă la internet!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        lista("Semnale");
+        assertEquals("Este necesară o conexiune activă la internet pentru a descărca Indicatoarele și Marcajele!",
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(baza.preiaValidare("Semnale"));
+        assertEquals(0, baza.preiaIndicator("Semnale").length);
+    }
+}
