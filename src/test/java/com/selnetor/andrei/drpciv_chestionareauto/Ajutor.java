@@ -3,10 +3,18 @@ package com.selnetor.andrei.drpciv_chestionareauto;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +38,24 @@ public final class Ajutor {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Drops the Database singleton, which would otherwise keep the previous test's instance and files. */
+    public static void bazăNouă() {
+        ReflectionHelpers.setStaticField(Database.class, "ourInstance", null);
+    }
+
+    /** Chooses the category and fills its questions from the backend, as Main does. */
+    public static Database bazaPentru(String categorie) {
+        Context app = RuntimeEnvironment.getApplication();
+        Stocare.seteazaCategorie(categorie, app);
+        Database baza = Database.getInstance(app);
+        if (!baza.preiaValidare(categorie)) {
+            Server.preia(baza, categorie, app);
+            Server.preia2(baza, categorie, app);
+            baza.valideazăCategorie(categorie, "True");
+        }
+        return baza;
     }
 
     /** Draws the activity's window into target/ecrane/<nume>.png. */

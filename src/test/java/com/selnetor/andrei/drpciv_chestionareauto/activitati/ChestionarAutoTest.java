@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J7 (issue item 5): the mock exam from the home tab's ad gate to the result popup, its limits, timer and score. */
@@ -39,22 +38,7 @@ public class ChestionarAutoTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // Database is a singleton; each test has its own files, so the previous test's instance is dropped.
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
-    }
-
-    /** Chooses the category and fills its questions from the backend, as Main does. */
-    private Database bazaPentru(String categorie) {
-        Stocare.seteazaCategorie(categorie, app);
-        Database baza = Database.getInstance(app);
-        if (!baza.preiaValidare(categorie)) {
-            Server.preia(baza, categorie, app);
-            Server.preia2(baza, categorie, app);
-            baza.valideazăCategorie(categorie, "True");
-        }
-        return baza;
+        Ajutor.bazăNouă();
     }
 
     /** Picks the right options of the shown question (or a wrong set) and submits, then waits out the app's delay. */
@@ -98,7 +82,7 @@ public class ChestionarAutoTest {
         String cod = "ca" + System.nanoTime(), email = cod + "@exemplu.ro";
         assertTrue(Server.înregistrează("Ana " + cod, email, cod, "secret1"));
         Stocare.stocheazăEmail(email, app);
-        Database baza = bazaPentru("B");
+        Database baza = Ajutor.bazaPentru("B");
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Ajutor.așteaptă(() -> main.findViewById(R.id.chestionare) != null);
@@ -141,7 +125,7 @@ public class ChestionarAutoTest {
         int[] întrebări = {20, 11, 15, 26}, maximG = {3, 2, 2, 4}, minute = {20, 15, 30, 30};
         Chestionar_auto a = null;
         for (int k = 0; k < categorii.length; k++) {
-            bazaPentru(categorii[k]);
+            Ajutor.bazaPentru(categorii[k]);
             a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
             assertEquals(String.valueOf(întrebări[k]), text(a, R.id.Ramase));
             assertEquals((minute[k] - 1) + ":59", text(a, R.id.Timp));
@@ -158,7 +142,7 @@ public class ChestionarAutoTest {
 
     @Test
     public void examenulSeÎncheieCândExpirăTimpul() {
-        bazaPentru("E");
+        Ajutor.bazaPentru("E");
         Chestionar_auto a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
         așteaptă(Duration.ofSeconds(15 * 60 - 2));
         assertFalse(a.finalizat);
@@ -172,7 +156,7 @@ public class ChestionarAutoTest {
 
     @Test
     public void punctajulAdunăCorecteleGreșelileȘiBonusul() throws Exception {
-        Database baza = bazaPentru("B");
+        Database baza = Ajutor.bazaPentru("B");
         Chestionar_auto cuGreșeli = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
         for (int i = 0; i < 4; i++) răspunde(cuGreșeli, false);
         for (int i = 0; i < 22; i++) răspunde(cuGreșeli, true);

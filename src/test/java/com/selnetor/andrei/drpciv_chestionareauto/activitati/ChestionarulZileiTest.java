@@ -14,7 +14,6 @@ import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
-import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J8 (issue item 6): the daily quiz, most-missed questions first, saved and scored only once. */
@@ -36,22 +34,7 @@ public class ChestionarulZileiTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // Database is a singleton; each test has its own files, so the previous test's instance is dropped.
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
-    }
-
-    /** Chooses the category and fills its questions from the backend, as Main does. */
-    private Database bazaPentru(String categorie) {
-        Stocare.seteazaCategorie(categorie, app);
-        Database baza = Database.getInstance(app);
-        if (!baza.preiaValidare(categorie)) {
-            Server.preia(baza, categorie, app);
-            Server.preia2(baza, categorie, app);
-            baza.valideazăCategorie(categorie, "True");
-        }
-        return baza;
+        Ajutor.bazăNouă();
     }
 
     /** Picks a wrong set of options for the shown question and submits, then waits out the app's delay. */
@@ -80,7 +63,7 @@ public class ChestionarulZileiTest {
 
     @Test
     public void chestionarulPornitDinEcranulPrincipalSeSalveazăȘiSePuncteazăOSingurăDată() throws Exception {
-        Database baza = bazaPentru("B");
+        Database baza = Ajutor.bazaPentru("B");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Ajutor.așteaptă(() -> main.findViewById(R.id.chestionarul_zilei) != null);
         main.findViewById(R.id.chestionarul_zilei).performClick();
@@ -106,7 +89,7 @@ public class ChestionarulZileiTest {
 
     @Test
     public void întrebărileCelMaiDesGreșiteVinPrimeleApoiCompletareaLaÎntâmplare() {
-        Database baza = bazaPentru("T");
+        Database baza = Ajutor.bazaPentru("T");
         ucentrebare[] întrebări = baza.preiaÎntrebare("T");
         ucentrebare greșităDes = întrebări[0], greșităRar = întrebări[1];
         // An exam records a wrong answer as statisticăÎntrebare(id, false, …).

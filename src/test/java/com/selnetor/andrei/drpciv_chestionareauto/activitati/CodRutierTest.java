@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J12 (issue item 10): the road code and regulations, downloaded once, with their chapters. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +39,7 @@ public class CodRutierTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // the Database singleton would keep the previous test's files
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         baza = Database.getInstance(context);
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** J13 (issue item 11): the legislation courses, downloaded once, their chapter list and chapter text. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +34,7 @@ public class CursTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // the Database singleton would keep the previous test's files
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         baza = Database.getInstance(context);
     }
 

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** J14 (issue item 12): road signs and markings behind the ad gate, downloaded once per group, with images. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +36,7 @@ public class IndicatoareTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // the Database singleton would keep the previous test's files
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         baza = Database.getInstance(context);
     }
 

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
+import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 /** J11 (issue item 9): the history screen's four tabs list, review and delete saved exams. */
@@ -38,10 +38,7 @@ public class IstoricTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // the Database singleton would keep the previous test's files
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         baza = Database.getInstance(context);
     }
 

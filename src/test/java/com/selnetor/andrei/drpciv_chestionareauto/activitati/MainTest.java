@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J4-J5 (issue item 3, Main): the question download, its offline path, leaving with back, and the start-up prompts. */
@@ -47,9 +46,7 @@ public class MainTest {
     @Before
     @After
     public void bazăNouă() throws Exception {
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
     }
 
     @After

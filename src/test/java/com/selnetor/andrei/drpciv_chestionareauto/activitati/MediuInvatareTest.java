@@ -16,7 +16,6 @@ import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
-import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** J9 (issue item 7): learning mode with its summary, saved session, resume and reset. */
@@ -38,22 +36,7 @@ public class MediuInvatareTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // Database is a singleton; each test has its own files, so the previous test's instance is dropped.
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
-    }
-
-    /** Chooses the category and fills its questions from the backend, as Main does. */
-    private Database bazaPentru(String categorie) {
-        Stocare.seteazaCategorie(categorie, app);
-        Database baza = Database.getInstance(app);
-        if (!baza.preiaValidare(categorie)) {
-            Server.preia(baza, categorie, app);
-            Server.preia2(baza, categorie, app);
-            baza.valideazăCategorie(categorie, "True");
-        }
-        return baza;
+        Ajutor.bazăNouă();
     }
 
     /** Picks the right options of the shown question (or a wrong set) and submits, then waits the 1 s before the next one. */
@@ -90,7 +73,7 @@ public class MediuInvatareTest {
 
     @Test
     public void sesiuneaPornităDinEcranulPrincipalSeTerminăCuRezumatSalvatȘiSeReseteaza() throws Exception {
-        Database baza = bazaPentru("B");
+        Database baza = Ajutor.bazaPentru("B");
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         Ajutor.așteaptă(() -> main.findViewById(R.id.mediu_invatare) != null);
         main.findViewById(R.id.mediu_invatare).performClick();
@@ -127,7 +110,7 @@ public class MediuInvatareTest {
 
     @Test
     public void sesiuneaÎntreruptăSeReiaDeUndeARămas() {
-        bazaPentru("B");
+        Ajutor.bazaPentru("B");
         Intent intent = new Intent(app, Mediu_invatare.class).putExtra("Categorie", "B");
         Mediu_invatare a = deschide(intent);
         ucentrebare prima = a.curentă;

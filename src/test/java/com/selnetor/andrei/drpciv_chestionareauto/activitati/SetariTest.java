@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
+import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 /** J25-J28 (issue item 19): settings for quizzes, night mode and themes, resets and repair. */
@@ -38,10 +38,7 @@ public class SetariTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // the Database singleton would keep the previous test's files
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         baza = Database.getInstance(context);
         Stocare.seteazaCategorie("B", context);
         baza.valideazăCategorie("B", "True");

@@ -19,6 +19,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
+import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
 import org.junit.Before;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** J10 (issue item 8): reviewing a finished exam page by page, opened from the history lists (J11). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +38,7 @@ public class VizualizareExamenTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        // Database is a singleton; each test has its own files, so the previous test's instance is dropped.
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
     }
 
     private static int culoare(View pagină, int id) {

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.LinkedList;
 
@@ -48,9 +47,7 @@ public class FragmentChestionareTest {
     @Before
     @After
     public void bazăNouă() throws Exception {
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
     }
 
     /** Main on a category whose questions are already downloaded, with its home tab built. */

@@ -45,9 +45,7 @@ public class FragmentClasamentTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         Stocare.seteazaCategorie("B", c);
         Database.getInstance(c).valideazăCategorie("B", "True");
     }

@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.LinkedList;
 
 /** Jobs 15 (my profile tab, signed in and out) and 16 (set my avatar from the gallery). */
@@ -53,9 +52,7 @@ public class FragmentProfilTest {
 
     @Before
     public void bazăNouă() throws Exception {
-        Field instanță = Database.class.getDeclaredField("ourInstance");
-        instanță.setAccessible(true);
-        instanță.set(null, null);
+        Ajutor.bazăNouă();
         Stocare.seteazaCategorie("B", c);
         Database.getInstance(c).valideazăCategorie("B", "True");
     }
