@@ -79,16 +79,18 @@ public class Main extends Abstract {
         if (!Database.doesDatabaseExist(context) || !baza.preiaValidare(categoria)){
 
             if (isOnline()) {
+                final Handler handler = new Handler(Looper.getMainLooper());
                 // A popup cannot be shown until the activity window is attached, which has not
-                // happened yet in onCreate, so showing it is posted 200 ms later.
-                new Handler().postDelayed(new Runnable() {
+                // happened yet in onCreate, so showing it is posted 200 ms later; a download that
+                // ends sooner cancels it.
+                final Runnable arată = new Runnable() {
                     public void run() {
                         pw.showAtLocation(layout, Gravity.CENTER, 0, 0);
                     }
-                }, 200L);
+                };
+                handler.postDelayed(arată, 200L);
 
                 ExecutorService executor = Executors.newSingleThreadExecutor();
-                final Handler handler = new Handler(Looper.getMainLooper());
 
                 executor.execute(new Runnable() {
                     @Override
@@ -131,6 +133,7 @@ public class Main extends Abstract {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                handler.removeCallbacks(arată);
                                 pw.dismiss();
                             }
                         });

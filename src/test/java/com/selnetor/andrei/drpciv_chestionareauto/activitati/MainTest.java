@@ -92,6 +92,16 @@ public class MainTest {
     }
 
     @Test
+    public void oDescărcareMaiScurtăDecâtAmânareaNuLasăPopupulDeschis() throws Exception {
+        Stocare.seteazaCategorie("D", c);
+        Database baza = Database.getInstance(c);
+        Robolectric.buildActivity(Main.class).setup();
+        while (!baza.preiaValidare("D")) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ultimulPopup() == null || !ultimulPopup().isShowing());
+    }
+
+    @Test
     public void fărăInternetAnunțăȘiNuDescarcăNimic() {
         Stocare.seteazaCategorie("D", c);
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
