@@ -5,7 +5,7 @@
 // Conținutul vine din fișierele de lângă el: intrebari.txt, cod.txt, cursuri.txt, indicatoare.txt, imagini/*.png.
 // Protocol: POST (sau GET) form-urlencoded la /<operație>; răspuns text/plain UTF-8: o valoare sau rânduri cu
 // câmpuri despărțite prin tab. 404 = cont sau obiect necunoscut, 400 = parametri greșiți.
-// În plus pentru teste: /incheieSezon (trofee pentru primii trei din fiecare ligă) și /avanseazaZi?zile=N.
+// /incheieSezon încheie sezonul: trofee pentru primii trei din fiecare ligă, apoi scorurile de ligă de la zero.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -47,7 +47,7 @@ public class Backend {
     static List<String[]> întrebări, coduri, cursuri, indicatoare;
     static List<Path> imagini;
     static String mentenanță = "false";
-    static int versiune = Integer.getInteger("drpciv.versiune", 46), decalajZile;
+    static int versiune = Integer.getInteger("drpciv.versiune", 46);
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8046;
@@ -95,7 +95,7 @@ public class Backend {
         try (OutputStream out = x.getResponseBody()) { out.write(b); }
     }
 
-    static LocalDate azi() { return LocalDate.now().plusDays(decalajZile); }
+    static LocalDate azi() { return LocalDate.now(); }
 
     static List<Cont> ligă(int ligă) {
         return conturi.values().stream().filter(u -> u.ligă == ligă)
@@ -211,9 +211,6 @@ public class Backend {
                 }
                 conturi.values().forEach(u -> u.scorLigă = 0);
                 return "true";
-            case "avanseazaZi":
-                decalajZile += Integer.parseInt(p.getOrDefault("zile", "1"));
-                return azi().toString();
             // Utilizatori și urmăriri
             case "preiaDate":
                 return alt == null ? null : alt.trofee() + "$" + alt.nume + "$" + alt.user + "$" + alt.abonament() + "$" + alt.cheie;
