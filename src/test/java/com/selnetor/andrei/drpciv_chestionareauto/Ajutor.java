@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -18,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared test helpers: waiting for the app's background work, and saving an image of a screen. */
@@ -56,6 +58,20 @@ public final class Ajutor {
             baza.valideazăCategorie(categorie, "True");
         }
         return baza;
+    }
+
+    /** Picks the right options of the shown question (or a wrong set), submits them, then lets the app's delay pass. */
+    public static void răspunde(Activity a, ucentrebare curentă, boolean bine) {
+        Database baza = Database.getInstance(a);
+        int[] id = {curentă.getRăspuns1(), curentă.getRăspuns2(), curentă.getRăspuns3()};
+        boolean[] da = new boolean[3];
+        for (int i = 0; i < 3; i++) da[i] = baza.preiaRăspuns(id[i]).getCorect().equals("DA");
+        boolean toate = da[0] && da[1] && da[2];
+        int[] buton = {R.id.A, R.id.B, R.id.C};
+        for (int i = 0; i < 3; i++)
+            if (bine ? da[i] : (toate ? i == 0 : !da[i])) a.findViewById(buton[i]).performClick();
+        a.findViewById(R.id.bifat).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
     /** Draws the activity's window into target/ecrane/<nume>.png. */

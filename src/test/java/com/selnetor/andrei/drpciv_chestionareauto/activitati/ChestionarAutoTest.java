@@ -41,20 +41,6 @@ public class ChestionarAutoTest {
         Ajutor.bazăNouă();
     }
 
-    /** Picks the right options of the shown question (or a wrong set) and submits, then waits out the app's delay. */
-    private static void răspunde(Chestionar_auto a, boolean bine) {
-        Database baza = Database.getInstance(a);
-        int[] id = {a.curentă.getRăspuns1(), a.curentă.getRăspuns2(), a.curentă.getRăspuns3()};
-        boolean[] da = new boolean[3];
-        for (int i = 0; i < 3; i++) da[i] = baza.preiaRăspuns(id[i]).getCorect().equals("DA");
-        boolean toate = da[0] && da[1] && da[2];
-        int[] buton = {R.id.A, R.id.B, R.id.C};
-        for (int i = 0; i < 3; i++)
-            if (bine ? da[i] : (toate ? i == 0 : !da[i])) a.findViewById(buton[i]).performClick();
-        a.findViewById(R.id.bifat).performClick();
-        așteaptă(Duration.ofMillis(1500));
-    }
-
     private static void așteaptă(Duration d) {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
@@ -101,7 +87,7 @@ public class ChestionarAutoTest {
         String sărită = text(a, R.id.Intrebare);
         a.findViewById(R.id.skip).performClick();
         assertNotEquals(sărită, text(a, R.id.Intrebare));
-        for (int i = 0; i < 26; i++) răspunde(a, true);
+        for (int i = 0; i < 26; i++) Ajutor.răspunde(a, a.curentă, true);
 
         assertEquals("Felicitări, ați promovat examenul!", text(popup(), R.id.subtitlu));
         assertEquals("230 Puncte", text(popup(), R.id.totalS));
@@ -129,9 +115,9 @@ public class ChestionarAutoTest {
             a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
             assertEquals(String.valueOf(întrebări[k]), text(a, R.id.Ramase));
             assertEquals((minute[k] - 1) + ":59", text(a, R.id.Timp));
-            for (int i = 0; i < maximG[k]; i++) răspunde(a, false);
+            for (int i = 0; i < maximG[k]; i++) Ajutor.răspunde(a, a.curentă, false);
             assertFalse(categorii[k], a.finalizat);
-            răspunde(a, false);
+            Ajutor.răspunde(a, a.curentă, false);
             assertTrue(categorii[k], a.finalizat);
             assertEquals("Din păcate nu ați promovat examenul.", text(popup(), R.id.subtitlu));
             assertEquals(String.valueOf(întrebări[k] - maximG[k] - 1), text(popup(), R.id.I_ramase));
@@ -158,15 +144,15 @@ public class ChestionarAutoTest {
     public void punctajulAdunăCorecteleGreșelileȘiBonusul() throws Exception {
         Database baza = Ajutor.bazaPentru("B");
         Chestionar_auto cuGreșeli = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
-        for (int i = 0; i < 4; i++) răspunde(cuGreșeli, false);
-        for (int i = 0; i < 22; i++) răspunde(cuGreșeli, true);
+        for (int i = 0; i < 4; i++) Ajutor.răspunde(cuGreșeli, cuGreșeli.curentă, false);
+        for (int i = 0; i < 22; i++) Ajutor.răspunde(cuGreșeli, cuGreșeli.curentă, true);
         assertEquals("164 Puncte", text(popup(), R.id.totalS));
         assertTrue(baza.preiaExamen()[0].isPromovat());
         assertEquals(164, (int) Stocare.preiaScor(app));
 
         Chestionar_auto picat = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
-        for (int i = 0; i < 3; i++) răspunde(picat, true);
-        for (int i = 0; i < 5; i++) răspunde(picat, false);
+        for (int i = 0; i < 3; i++) Ajutor.răspunde(picat, picat.curentă, true);
+        for (int i = 0; i < 5; i++) Ajutor.răspunde(picat, picat.curentă, false);
         assertEquals("30 Puncte", text(popup(), R.id.totalS));
         assertFalse(baza.preiaExamen()[0].isPromovat());
         assertEquals(194, (int) Stocare.preiaScor(app));

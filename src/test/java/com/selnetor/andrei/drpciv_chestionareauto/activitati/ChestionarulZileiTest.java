@@ -37,20 +37,6 @@ public class ChestionarulZileiTest {
         Ajutor.bazăNouă();
     }
 
-    /** Picks a wrong set of options for the shown question and submits, then waits out the app's delay. */
-    private static void răspundeGreșit(Chestionarul_zilei a) {
-        Database baza = Database.getInstance(a);
-        int[] id = {a.curentă.getRăspuns1(), a.curentă.getRăspuns2(), a.curentă.getRăspuns3()};
-        boolean[] da = new boolean[3];
-        for (int i = 0; i < 3; i++) da[i] = baza.preiaRăspuns(id[i]).getCorect().equals("DA");
-        boolean toate = da[0] && da[1] && da[2];
-        int[] buton = {R.id.A, R.id.B, R.id.C};
-        for (int i = 0; i < 3; i++)
-            if (toate ? i == 0 : !da[i]) a.findViewById(buton[i]).performClick();
-        a.findViewById(R.id.bifat).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-    }
-
     private View popup() {
         return shadowOf(app).getLatestPopupWindow().getContentView();
     }
@@ -71,7 +57,7 @@ public class ChestionarulZileiTest {
         Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class,
                 următoarea(main, Chestionarul_zilei.class)).setup().get();
 
-        for (int i = 0; i < 5; i++) răspundeGreșit(a);
+        for (int i = 0; i < 5; i++) Ajutor.răspunde(a, a.curentă, false);
         assertEquals("Din păcate nu ați promovat examenul.", ((TextView) popup().findViewById(R.id.subtitlu)).getText().toString());
         assertEquals(1, baza.preiaExamen().length);
         assertEquals(15, (int) Stocare.preiaScor(app));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 /** J9 (issue item 7): learning mode with its summary, saved session, resume and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +35,6 @@ public class MediuInvatareTest {
     @Before
     public void bazăNouă() throws Exception {
         Ajutor.bazăNouă();
-    }
-
-    /** Picks the right options of the shown question (or a wrong set) and submits, then waits the 1 s before the next one. */
-    private static void răspunde(Mediu_invatare a, boolean bine) {
-        Database baza = Database.getInstance(a);
-        int[] id = {a.curentă.getRăspuns1(), a.curentă.getRăspuns2(), a.curentă.getRăspuns3()};
-        boolean[] da = new boolean[3];
-        for (int i = 0; i < 3; i++) da[i] = baza.preiaRăspuns(id[i]).getCorect().equals("DA");
-        boolean toate = da[0] && da[1] && da[2];
-        int[] buton = {R.id.A, R.id.B, R.id.C};
-        for (int i = 0; i < 3; i++)
-            if (bine ? da[i] : (toate ? i == 0 : !da[i])) a.findViewById(buton[i]).performClick();
-        a.findViewById(R.id.bifat).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static Mediu_invatare deschide(Intent intent) {
@@ -83,8 +67,8 @@ public class MediuInvatareTest {
 
         Mediu_invatare a = deschide(intent);
         assertEquals("0/30", text(a, R.id.progres));
-        răspunde(a, false);
-        for (int i = 1; i < 30; i++) răspunde(a, true);
+        Ajutor.răspunde(a, a.curentă, false);
+        for (int i = 1; i < 30; i++) Ajutor.răspunde(a, a.curentă, true);
         a.T.cancel(); // the app leaves its clock running after the end
 
         View rezumat = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -114,9 +98,9 @@ public class MediuInvatareTest {
         Intent intent = new Intent(app, Mediu_invatare.class).putExtra("Categorie", "B");
         Mediu_invatare a = deschide(intent);
         ucentrebare prima = a.curentă;
-        răspunde(a, true);
-        răspunde(a, true);
-        răspunde(a, false);
+        Ajutor.răspunde(a, a.curentă, true);
+        Ajutor.răspunde(a, a.curentă, true);
+        Ajutor.răspunde(a, a.curentă, false);
         a.T.cancel();
         assertEquals(3, (int) Stocare.preiaProgres(app, "B"));
         assertEquals(27, (int) Stocare.preiaRămase(app, "B"));
