@@ -34,7 +34,7 @@ public class Backend {
         LocalDate ultimaZi;
         Set<Long> urmăriți = new LinkedHashSet<>();
 
-        int consecutiv() { return ultimaZi != null && !ultimaZi.isBefore(azi().minusDays(1)) ? zile : 0; }
+        int consecutiv() { return ultimaZi != null && !ultimaZi.isBefore(LocalDate.now().minusDays(1)) ? zile : 0; }
         int loc() { return ligă == 0 ? 0 : ligă(ligă).indexOf(this) + 1; }
         String abonament() { return abonat ? sku : "nesetat"; }
         String trofee() { return aur + "$" + argint + "$" + bronz + "$" + consecutiv() + "$" + loc() + "$" + scor + "$" + scorLigă; }
@@ -94,8 +94,6 @@ public class Backend {
         x.sendResponseHeaders(cod, b.length == 0 ? -1 : b.length);
         try (OutputStream out = x.getResponseBody()) { out.write(b); }
     }
-
-    static LocalDate azi() { return LocalDate.now(); }
 
     static List<Cont> ligă(int ligă) {
         return conturi.values().stream().filter(u -> u.ligă == ligă)
@@ -184,9 +182,9 @@ public class Backend {
                 return "true";
             }
             case "iaStreak":
-                if (c == null || azi().equals(c.ultimaZi)) return "false";
-                c.zile = azi().minusDays(1).equals(c.ultimaZi) ? c.zile + 1 : 1;
-                c.ultimaZi = azi();
+                if (c == null || LocalDate.now().equals(c.ultimaZi)) return "false";
+                c.zile = LocalDate.now().minusDays(1).equals(c.ultimaZi) ? c.zile + 1 : 1;
+                c.ultimaZi = LocalDate.now();
                 return "true";
             case "preiaConsecutiv": return c == null ? null : String.valueOf(c.consecutiv());
             case "preiaLiga": return c == null ? null : String.valueOf(c.ligă);
