@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +55,9 @@ public class IndicatoareTest {
         return Robolectric.buildActivity(Lista_Indicatoare.class, intent).setup().get();
     }
 
+    /** Under the graphics mode that draws screens, as PornireTest uses, a stored picture is decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dupăOfertaDeAbonareGrupulSeDescarcăCuImagini() {
         Main main = indicatoare();
         main.findViewById(R.id.Indicatoare_prioritate).performClick();
@@ -74,6 +77,10 @@ public class IndicatoareTest {
         ImageView imagine = rânduri.getChildAt(0).findViewById(R.id.imagine);
         Ajutor.așteaptă(() -> imagine.getDrawable() != null);
         assertTrue(new File(lista.getExternalFilesDir(null), "imagini/104").exists());
+
+        Lista_Indicatoare dinNou = Robolectric.buildActivity(Lista_Indicatoare.class, spreListă).setup().get();
+        ListView stocate = dinNou.findViewById(R.id.lista_indicatoare);
+        assertNotNull(((ImageView) stocate.getChildAt(0).findViewById(R.id.imagine)).getDrawable());
     }
 
     @Test

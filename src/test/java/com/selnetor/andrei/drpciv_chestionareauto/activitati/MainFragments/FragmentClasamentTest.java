@@ -129,6 +129,7 @@ public class FragmentClasamentTest {
         Stocare.deconectare(c);
         f = încărcat(clasament());
         assertEquals(View.VISIBLE, f.alert.getVisibility());
+        assertEquals("Trebuie să te conectezi la un cont pentru a vedea clasamentul!", f.alert.getText().toString());
         assertEquals(View.GONE, f.lista.getVisibility());
         assertEquals(View.GONE, f.posiție.getVisibility());
     }
