@@ -3,7 +3,7 @@
 //   java stubs/backend/Backend.java [port] [text-mentenanță]     (implicit 8046 pe 127.0.0.1, fără mentenanță)
 //   java -Ddrpciv.versiune=47 stubs/backend/Backend.java          (versiunea anunțată; implicit 46, a aplicației)
 // Conținutul vine din fișierele de lângă el: intrebari.txt, cod.txt, cursuri.txt, indicatoare.txt, imagini/*.png.
-// Protocol: POST (sau GET) form-urlencoded la /<operație>; răspuns text/plain UTF-8: o valoare sau rânduri cu
+// Protocol: POST form-urlencoded la /<operație>; răspuns text/plain UTF-8: o valoare sau rânduri cu
 // câmpuri despărțite prin tab. 404 = cont sau obiect necunoscut, 400 = parametri greșiți.
 // /incheieSezon încheie sezonul: trofee pentru primii trei din fiecare ligă, apoi scorurile de ligă de la zero.
 
@@ -53,7 +53,7 @@ public class Backend {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8046;
         if (args.length > 1) mentenanță = args[1];
         Path p = Path.of(Backend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        Path dosar = Path.of(System.getProperty("drpciv.date", (Files.isDirectory(p) ? p : p.getParent()).toString()));
+        Path dosar = Files.isDirectory(p) ? p : p.getParent();
         întrebări = citește(dosar.resolve("intrebari.txt"));
         coduri = citește(dosar.resolve("cod.txt"));
         cursuri = citește(dosar.resolve("cursuri.txt"));
@@ -77,9 +77,9 @@ public class Backend {
         int cod = 200;
         String răspuns;
         try {
-            String corp = new String(x.getRequestBody().readAllBytes(), UTF_8), q = x.getRequestURI().getRawQuery();
+            String corp = new String(x.getRequestBody().readAllBytes(), UTF_8);
             Map<String, String> p = new HashMap<>();
-            for (String pereche : ((q == null ? "" : q) + "&" + corp).split("&")) {
+            for (String pereche : corp.split("&")) {
                 int i = pereche.indexOf('=');
                 if (i > 0) p.put(URLDecoder.decode(pereche.substring(0, i), UTF_8), URLDecoder.decode(pereche.substring(i + 1), UTF_8));
             }

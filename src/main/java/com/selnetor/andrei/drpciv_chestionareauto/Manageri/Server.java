@@ -28,7 +28,8 @@ import java.util.ArrayList;
  * ADRESĂ + numele operației; răspunsul este text simplu: un singur rând cu valoarea ("true",
  * un număr, un text) sau mai multe rânduri cu câmpuri despărțite prin tab. HTTP 404 = nu există.
  * Pe lângă preiaImagine, doar preiaCod, preiaCurs și preiaIndicator aruncă excepții (ca descărcarea
- * să fie reluată); toate celelalte întorc valoarea sigură din specificație când serverul lipsește.
+ * să fie reluată); toate celelalte întorc, când serverul lipsește, o valoare sigură: false, 0, un
+ * text implicit sau o listă goală.
  */
 public class Server {
 

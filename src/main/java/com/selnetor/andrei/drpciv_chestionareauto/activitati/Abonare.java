@@ -71,9 +71,6 @@ public class Abonare extends Abstract {
                                 }
                             });
                 }
-                if (purchase.getSkus().isEmpty()) {
-                    continue;
-                }
                 final String sku = purchase.getSkus().get(0);
                 Stocare.seteazăAbonament(context, true);
                 Stocare.seteazăTipAbonament(context, sku);
@@ -125,7 +122,7 @@ public class Abonare extends Abstract {
                 @Override
                 public void onClick(View v) {
                     SkuDetails sd = detalii.get(sku);
-                    if (sd == null || billingClient == null || !billingClient.isReady()) {
+                    if (sd == null) {
                         făToast(INDISPONIBIL, context);
                     } else {
                         billingClient.launchBillingFlow(Abonare.this,

@@ -80,7 +80,7 @@ public class Conectare extends Abstract {
                         public void run() {
                             final boolean result = Server.conectare(emailConectare, parolăConectare);
                             if (result) {
-                                // Ca in SplashScreen: datele profilului se preiau tot pe firul de lucru
+                                // Ca în SplashScreen: datele profilului se preiau tot pe firul de lucru
                                 Stocare.stocheazăEmail(emailConectare, context);
                                 Stocare.stocheazăNume(Server.preiaNume(emailConectare), context);
                                 Stocare.stocheazăUser(Server.preiaUsername(emailConectare), context);

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,23 +53,15 @@ public class Despre extends Abstract {
         }
         versiune.setText(versiuneText);
 
-        final EditText mesaj = findViewById(R.id.mesaj);
         Button trimite = findViewById(R.id.trimite);
         trimite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = mesaj.getText().toString();
-                if (text.trim().length() == 0) {
-                    făToast("Scrie un mesaj!", context);
-                    return;
-                }
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback " + versiuneText);
-                intent.putExtra(Intent.EXTRA_TEXT, text);
-                // Fără aplicație de email startActivity ar arunca excepție
-                if (intent.resolveActivity(getPackageManager()) != null) {
+                try {
                     startActivity(intent);
-                } else {
+                } catch (android.content.ActivityNotFoundException anfe) {
                     făToast("Nu există o aplicație de email.", context);
                 }
             }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** Stocare's once-a-day and every-N-days checks behind J1 (billing check), J5 (update, sign-up, subscription, review prompts) and the ranking avatars. */
+/** Stocare's once-a-day and every-N-days checks behind the start's billing check, Main's update, sign-up, subscription and review prompts, and the ranking avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class StocareTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 20: subscribe (Abonare); billing is unavailable here, a paid purchase is handed to the listener. */
+/** Subscribing (Abonare); billing is unavailable here, a paid purchase is handed to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AbonareTest {
 

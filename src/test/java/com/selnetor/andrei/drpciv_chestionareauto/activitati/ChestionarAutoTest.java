@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7 (issue item 5): the mock exam from the home tab's ad gate to the result popup, its limits, timer and score. */
+/** The mock exam from the home tab's ad gate to the result popup, its limits, timer and score. */
 @RunWith(RobolectricTestRunner.class)
 public class ChestionarAutoTest {
 

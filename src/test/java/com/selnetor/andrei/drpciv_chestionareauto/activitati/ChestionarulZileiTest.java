@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J8 (issue item 6): the daily quiz, most-missed questions first, saved and scored only once. */
+/** The daily quiz, most-missed questions first, saved and scored only once. */
 @RunWith(RobolectricTestRunner.class)
 public class ChestionarulZileiTest {
 

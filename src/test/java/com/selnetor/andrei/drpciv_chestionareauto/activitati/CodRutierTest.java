@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J12 (issue item 10): the road code and regulations, downloaded once, with their chapters. */
+/** The road code and regulations, downloaded once, with their chapters. */
 @RunWith(RobolectricTestRunner.class)
 public class CodRutierTest {
     private final Context context = RuntimeEnvironment.getApplication();

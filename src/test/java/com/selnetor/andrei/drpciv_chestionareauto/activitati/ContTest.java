@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 (sign in, register, reset the password) and 18 (edit name or password, sign out). */
+/** Accounts: sign in, register, reset the password, edit the name or password, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class ContTest {
 

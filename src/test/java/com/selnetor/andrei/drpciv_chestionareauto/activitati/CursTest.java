@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J13 (issue item 11): the legislation courses, downloaded once, their chapter list and chapter text. */
+/** The legislation courses, downloaded once, their chapter list and chapter text. */
 @RunWith(RobolectricTestRunner.class)
 public class CursTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J14 (issue item 12): road signs and markings behind the ad gate, downloaded once per group, with images. */
+/** Road signs and markings behind the ad gate, downloaded once per group, with images. */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatoareTest {
     private final Application context = RuntimeEnvironment.getApplication();

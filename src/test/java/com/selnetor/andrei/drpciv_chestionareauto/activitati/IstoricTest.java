@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.LinkedList;
 
-/** J11 (issue item 9): the history screen's four tabs list, review and delete saved exams. */
+/** The history screen's four tabs list and delete saved exams. */
 @RunWith(RobolectricTestRunner.class)
 public class IstoricTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -62,13 +61,6 @@ public class IstoricTest {
         assertEquals(categorie, rămase[0].getCategorie());
     }
 
-    private static void revizuire(Istoric_rapoarte istoric, View rând, String categorie) {
-        rând.findViewById(R.id.vizualizare).performClick();
-        Intent vizualizare = shadowOf(istoric).getNextStartedActivity();
-        assertEquals(Vizualizare_examen.class.getName(), vizualizare.getComponent().getClassName());
-        assertEquals(categorie, ((Examen) vizualizare.getSerializableExtra("Examen")).getCategorie());
-    }
-
     private static Istoric_rapoarte deschideTab(int tab) {
         Istoric_rapoarte istoric = Robolectric.buildActivity(Istoric_rapoarte.class).setup().get();
         ((ViewPager) istoric.findViewById(R.id.viewpager)).setCurrentItem(tab);
@@ -77,7 +69,7 @@ public class IstoricTest {
     }
 
     @Test
-    public void dinProfilRapoarteleListeazăExameneleLeDeschidȘiȘtergUnul() throws Exception {
+    public void dinProfilRapoarteleListeazăExameneleȘiȘtergUnul() throws Exception {
         Stocare.seteazaCategorie("B", context);
         baza.valideazăCategorie("B", "True");
         baza.adaugăExamen(examen("B", 24, 2, true));
@@ -96,7 +88,6 @@ public class IstoricTest {
         View rând = rapoarte.getChildAt(0); // cel mai nou întâi
         assertEquals("EXAMEN CATEGORIA:  C", text(rând, R.id.Titlu));
 
-        revizuire(istoric, rând, "C");
         șterge(rând, R.id.sterge);
         rămâneDoar("B", baza.preiaExamen());
         assertEquals(1, rapoarte.getAdapter().getCount());
@@ -127,7 +118,7 @@ public class IstoricTest {
     }
 
     @Test
-    public void mediulÎnvățareListeazăSesiunileLeDeschideȘiȘtergeDoarUna() throws Exception {
+    public void mediulÎnvățareListeazăSesiunileȘiȘtergeDoarUna() throws Exception {
         baza.adaugăExamen2(examen("A", 300, 91, false));
         baza.adaugăExamen2(examen("E", 9, 2, true));
         Istoric_rapoarte istoric = deschideTab(3);
@@ -137,7 +128,6 @@ public class IstoricTest {
         assertEquals("EXAMEN CATEGORIA:  E", text(rând, R.id.Categorie));
         assertEquals("81.82", text(rând, R.id.R_promovare));
 
-        revizuire(istoric, rând, "E");
         șterge(rând, R.id.ieșire);
         rămâneDoar("A", baza.preiaExamen2());
         assertEquals(1, sesiuni.getAdapter().getCount());

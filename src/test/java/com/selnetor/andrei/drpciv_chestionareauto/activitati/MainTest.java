@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J4-J5 (issue item 3, Main): the question download, its offline path, leaving with back, and the start-up prompts. */
+/** Main: the question download, its offline path, leaving with back, and the start-up prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J9 (issue item 7): learning mode with its summary, saved session, resume and reset. */
+/** Learning mode with its summary, saved session, resume and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class MediuInvatareTest {
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1-J2 (issue item 1): SplashScreen routes to the maintenance notice (which locks the app) or, with a category chosen, to Main. */
+/** SplashScreen routes to the maintenance notice (which locks the app) or, with a category chosen, to Main. */
 @RunWith(RobolectricTestRunner.class)
 public class PornireRutareTest {
 

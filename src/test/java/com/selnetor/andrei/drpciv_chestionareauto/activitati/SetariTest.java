@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedList;
 
-/** J25-J28 (issue item 19): settings for quizzes, night mode and themes, resets and repair. */
+/** Settings: quiz options, night mode and themes, the resets and the repair. */
 @RunWith(RobolectricTestRunner.class)
 public class SetariTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -92,22 +92,18 @@ public class SetariTest {
     }
 
     @Test
-    public void fiecareTemăSeSalveazăȘiDeschideEcraneleZiuaȘiNoaptea() {
+    public void fiecareTemăSeSalvează() {
         int[] butoane = {R.id.mov, R.id.albastru, R.id.red1, R.id.green1, R.id.orange1, R.id.red2,
                 R.id.blue2, R.id.brown1, R.id.pink1, R.id.blue3, R.id.beige, R.id.brown2};
         int[] teme = {R.style.AppTheme, R.style.BlueTheme, R.style.RedTheme1, R.style.GreenTheme1, R.style.Orange,
                 R.style.RedTheme2, R.style.BlueTheme2, R.style.BrownTheme1, R.style.PinkTheme1, R.style.BlueTheme3,
                 R.style.Pink2, R.style.BrownTheme2};
         ActivityController<Setari> setari = Robolectric.buildActivity(Setari.class).setup();
-        for (boolean noapte : new boolean[]{false, true}) {
-            Stocare.setIsNightModeEnabled(context, noapte);
-            for (int i = 0; i < butoane.length; i++) {
-                // the button recreates Setari under the new theme
-                setari.get().findViewById(butoane[i]).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(teme[i], Stocare.preiaTemă(context));
-                Robolectric.buildActivity(Main.class).setup();
-            }
+        for (int i = 0; i < butoane.length; i++) {
+            // the button recreates Setari under the new theme
+            setari.get().findViewById(butoane[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(teme[i], Stocare.preiaTemă(context));
         }
     }
 

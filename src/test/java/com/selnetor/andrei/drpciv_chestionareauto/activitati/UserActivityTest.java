@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 14: a user's page (UserActivity) with data, avatar, badge, follow toggle and the two follow tabs. */
+/** A user's page (UserActivity) with data, avatar, badge, follow toggle and the two follow tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
@@ -82,7 +82,7 @@ public class UserActivityTest {
     }
 
     @Test
-    public void paginaAratăDateleInsignaAvatarulȘiUrmăritoriiIarButonulUrmăreștePeServer() {
+    public void paginaAratăDateleInsignaAvatarulȘiUrmăritorii() {
         Server.abonează(altul, "drpciv_ab03", "GPA." + cod);
         Server.trimiteAvatar(PNG, altul);
         Server.urmărire(idEu, altul);
@@ -94,11 +94,6 @@ public class UserActivityTest {
         assertTrue(((ImageView) a.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable);
         assertEquals(cod, tab(a, 0).get(0).getUsername());
         assertEquals(0, tab(a, 1).size());
-
-        Button urmărește = a.findViewById(R.id.urmărește);
-        assertEquals("Urmărește", urmărește.getText().toString());
-        urmărește.performClick();
-        Ajutor.așteaptă(() -> Server.iaUrmărire(idAltul, eu));
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J10 (issue item 8): reviewing a finished exam page by page, opened from the history lists (J11). */
+/** Reviewing a finished exam page by page, opened from the history lists. */
 @RunWith(RobolectricTestRunner.class)
 public class VizualizareExamenTest {
 

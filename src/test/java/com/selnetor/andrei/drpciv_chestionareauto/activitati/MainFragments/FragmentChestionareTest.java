@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.LinkedList;
 
-/** J3 and J6 (issue items 2 and 4, home tab of Main): changing the category from its box, the category figures, the pass rate with its advice, and the streak popup. */
+/** The home tab of Main: changing the category from its box, the category figures, the pass rate with its advice, and the streak popup. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChestionareTest {
 

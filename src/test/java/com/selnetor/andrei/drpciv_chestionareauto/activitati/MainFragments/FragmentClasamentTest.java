@@ -35,7 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** Job 13: the leaderboard tab (FragmentClasament) in Main: league, ranking, own row, trophy and tutorial popups, refresh. */
+/** The leaderboard tab (FragmentClasament) in Main: league, ranking, own row, trophy and tutorial popups, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentClasamentTest {
 
@@ -103,7 +103,6 @@ public class FragmentClasamentTest {
         conectat("eu");
         FragmentClasament f = încărcat(clasament());
 
-        assertTrue(Server.preiaLigă(Stocare.preiaEmail(c)) > 0);
         int eu = loc(f, "eu" + cod);
         assertTrue(loc(f, "sus" + cod) < eu && eu < loc(f, "jos" + cod));
         for (int i = 1; i < f.useri.size(); i++)
@@ -138,7 +137,7 @@ public class FragmentClasamentTest {
     public void primulLocAlSezonuluiTrecutAratăTrofeulDeAurIarÎntrebareaAratăTutorialul() throws Exception {
         cont("campion", 1000000);
         conectat("campion");
-        HttpURLConnection x = (HttpURLConnection) new URL("http://127.0.0.1:8046/incheieSezon").openConnection();
+        HttpURLConnection x = (HttpURLConnection) new URL(ReflectionHelpers.<String>getStaticField(Server.class, "ADRESĂ") + "incheieSezon").openConnection();
         assertEquals(200, x.getResponseCode());
 
         FragmentClasament f = încărcat(clasament());

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.LinkedList;
 
-/** Jobs 15 (my profile tab, signed in and out) and 16 (set my avatar from the gallery). */
+/** My profile tab, signed in and out, and setting my avatar from the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentProfilTest {
 
