@@ -56,6 +56,8 @@ public class AdaptorIndicator extends ArrayAdapter<Indicator> {
         ((TextView) view.findViewById(R.id.titlu)).setText(Html.fromHtml(indicator.getTitlu()));
         ((TextView) view.findViewById(R.id.conținut)).setText(Html.fromHtml(indicator.getConținut()));
         final ImageView img = (ImageView) view.findViewById(R.id.imagine);
+        // The row remembers which image it shows now, since a recycled row may get a late download.
+        img.setTag(indicator.getImagine());
         // Images are cached in "imagini" under the app's external files directory, named by the
         // indicator's image value.
         String calea = context.getExternalFilesDir(null) +"/imagini/"+ indicator.getImagine();
@@ -82,6 +84,8 @@ public class AdaptorIndicator extends ArrayAdapter<Indicator> {
 
                 @Override
                 protected void onPostExecute(String src) {
+                    // A row reused meanwhile for another indicator keeps that indicator's image.
+                    if (!img.getTag().equals(indicator.getImagine())) return;
                     // The result is treated as Base64 text, with flag 0 being Base64.DEFAULT. If
                     // it decodes to no valid image, bm is null and the image is cleared.
                     byte[] spp = Base64.decode(src, 0);

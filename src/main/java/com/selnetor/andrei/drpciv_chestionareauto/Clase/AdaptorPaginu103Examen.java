@@ -90,7 +90,8 @@ public class AdaptorPaginu103Examen extends PagerAdapter {
 
         ((TextView) view.findViewById(R.id.Nr_intrebari)).setText(Integer.toString(position+1)+"/"+Integer.toString(getCount()));
 
-        img = (ImageView) view.findViewById(R.id.imagine);
+        // Each page keeps its own view, so a late download lands on the page it was started for.
+        final ImageView img = (ImageView) view.findViewById(R.id.imagine);
         // The selection holds only a question reference; the full question, including its image
         // number, comes from the database.
         final ucentrebare ÎntrebareCad = baza.preiaÎntrebare(dataObjectList.get(position).getÎntrebare());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -37,8 +38,12 @@ public class Vizualizare_examen extends Abstract {
         setContentView(R.layout.activity_vizualizare_examen);
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        if (Stocare.areAds(context)) {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
+        } else {
+            adView.setVisibility(View.GONE);
+        }
 
         //declare
         final Dialog dialog = new Dialog(context);

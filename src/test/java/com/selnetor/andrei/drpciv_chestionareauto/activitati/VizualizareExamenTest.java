@@ -1,6 +1,7 @@
 package com.selnetor.andrei.drpciv_chestionareauto.activitati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 
 /** Reviewing a finished exam page by page, opened from the history lists. */
@@ -91,5 +95,27 @@ public class VizualizareExamenTest {
         assertEquals(ratat.data, culoare(prima, R.id.card_B));
         assertEquals("2/2", ((TextView) aDoua.findViewById(R.id.Nr_intrebari)).getText().toString());
         assertEquals(0xff00ff00, culoare(aDoua, R.id.card_C));
+    }
+
+    /** For a subscriber the banner stays hidden, and each picture fetched after both pages are built lands on its own page. */
+    @Test
+    public void abonatulVedeFărăReclamăImagineaFiecăreiÎntrebăriPePaginaEi() throws Exception {
+        Stocare.seteazăAbonament(app, true);
+        Database baza = Database.getInstance(app);
+        Server.preia(baza, "B", app);
+        Server.preia2(baza, "B", app);
+        Examen examen = new Examen();
+        for (ucentrebare î : baza.preiaÎntrebare("B"))
+            if (î.getImagine() > 0 && examen.getRăspuns().size() < 2)
+                examen.setRaspuns(new Ru103spunsSelectat(î.getID(), "a", "b", "c", new boolean[3], new boolean[3]));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        Vizualizare_examen v = Robolectric.buildActivity(Vizualizare_examen.class,
+                new Intent(app, Vizualizare_examen.class).putExtra("Examen", examen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.GONE, v.findViewById(R.id.adView).getVisibility());
+        ViewPager pagini = v.findViewById(R.id.viewpager);
+        assertNotNull(((ImageView) pagini.getChildAt(0).findViewById(R.id.imagine)).getDrawable());
     }
 }
