@@ -53,8 +53,7 @@ public class Lista_Indicatoare extends Abstract {
         // Stored data is used only when the database file exists and the category is marked valid.
         if(Database.doesDatabaseExist(context)&& baza.preiaValidare(nume))
         {
-            // Even with stored data, the list is filled only when online. Offline, this branch
-            // shows the empty layout with a toast.
+            // The stored list is shown whether online or not.
             if(isOnline()) {
                 setContentView(R.layout.activity_lista_indicatoare);
                 titlu = findViewById(R.id.catText);
@@ -83,7 +82,6 @@ public class Lista_Indicatoare extends Abstract {
                 listView.setAdapter(adaptor);
 
             }else{
-                făToast("Este necesară o conexiune activă la internet pentru a descărca Indicatoarele și Marcajele!",context);
                 setContentView(R.layout.activity_lista_indicatoare);
                 titlu=findViewById(R.id.catText);
                 titlu.setText(nume);
@@ -102,6 +100,9 @@ public class Lista_Indicatoare extends Abstract {
                     }
                 };
                 back.setOnClickListener(listener);
+                Indicator[] indicators = baza.preiaIndicator(nume);
+                ListView listView = findViewById(R.id.lista_indicatoare);
+                listView.setAdapter(new AdaptorIndicator(context, R.layout.continut_indicator, new ArrayList<>(Arrays.asList(indicators))));
             }
         }else{
             if(isOnline()) {
@@ -117,21 +118,21 @@ public class Lista_Indicatoare extends Abstract {
                     @Override
                     protected Boolean doInBackground(Void... voids) {
                         // The category is marked valid only if the download does not throw. A
-                        // failure is only logged and the task still returns true, so onPostExecute
-                        // always takes the same path.
+                        // failure is logged and reported as false.
                         try {
                             Server.preiaIndicator(baza, nume, context);
                             baza.valideazăCategorie(nume, "True");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return false;
                         }
                         return true;
                     }
 
                     @Override
                     protected void onPostExecute(Boolean aBoolean) {
-                        // Replaces the loading layout on the main thread. The list is read from
-                        // the database whether or not the download succeeded.
+                        // Replaces the loading layout on the main thread. After a failed download
+                        // only a toast is shown, with no list.
                         setContentView(R.layout.activity_lista_indicatoare);
                         titlu=findViewById(R.id.catText);
                         titlu.setText(nume);
@@ -149,6 +150,10 @@ public class Lista_Indicatoare extends Abstract {
                             adView.loadAd(adRequest);
                         }else{
                             adView.setVisibility(View.GONE);
+                        }
+                        if(!aBoolean) {
+                            făToast("Este necesară o conexiune activă la internet pentru a descărca Indicatoarele și Marcajele!",context);
+                            return;
                         }
                         Indicator[] indicators = baza.preiaIndicator(nume);
                         ListView listView = findViewById(R.id.lista_indicatoare);

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
+import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -25,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Road signs and markings behind the ad gate, downloaded once per group, with images. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +126,37 @@ public class IndicatoareTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(baza.preiaValidare("Semnale"));
         assertEquals(0, baza.preiaIndicator("Semnale").length);
+    }
+
+    /** A row reused while the picture of its previous sign still downloads keeps the picture of the sign it now shows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rândulRefolositPăstreazăImagineaIndicatoruluiArătat() throws Exception {
+        Server.preiaIndicator(baza, "Indicatoare de prioritate", context);
+        baza.valideazăCategorie("Indicatoare de prioritate", "True");
+        Server.preiaImagine(baza, 105, context);
+        List<Runnable> descărcări = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
+        ListView rânduri = lista("Indicatoare de prioritate").findViewById(R.id.lista_indicatoare);
+
+        View rând = rânduri.getChildAt(0);
+        rânduri.getAdapter().getView(1, rând, rânduri);
+        descărcări.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap arătată = ((BitmapDrawable) ((ImageView) rând.findViewById(R.id.imagine)).getDrawable()).getBitmap();
+        assertTrue(arătată.sameAs(BitmapFactory.decodeFile(new File(context.getExternalFilesDir(null), "imagini/105").getPath())));
+    }
+
+    @Test
+    public void fărăInternetGrupulDescărcatDejaSeListeazăDinTelefon() throws Exception {
+        Server.preiaIndicator(baza, "Indicatoare de interzicere", context);
+        baza.valideazăCategorie("Indicatoare de interzicere", "True");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Lista_Indicatoare lista = lista("Indicatoare de interzicere");
+
+        assertEquals(3, ((ListView) lista.findViewById(R.id.lista_indicatoare)).getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
