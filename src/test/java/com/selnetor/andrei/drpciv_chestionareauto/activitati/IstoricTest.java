@@ -132,4 +132,16 @@ public class IstoricTest {
         rămâneDoar("A", baza.preiaExamen2());
         assertEquals(1, sesiuni.getAdapter().getCount());
     }
+
+    /** Saved exams whose answers can no longer be read leave every tab with an empty list. */
+    @Test
+    public void exameneleCeNuSeMaiPotCitiLasăFileleGoale() {
+        for (String tabel : new String[]{"Examene", "ExameneMediu"})
+            baza.getWritableDatabase().execSQL("INSERT INTO " + tabel + " (Corecte, Rămase, Greșite, Timp, RăspunsSelectat,"
+                    + " Promovat, Categorie) VALUES (20, 0, 6, '10:00', X'00', 'false', 'B')");
+
+        int[] liste = {R.id.rapoarte, R.id.examene_efectuate, R.id.total_intrebari, R.id.mediu_invatiare};
+        for (int tab = 0; tab < 4; tab++)
+            assertEquals(0, ((ListView) deschideTab(tab).findViewById(liste[tab])).getAdapter().getCount());
+    }
 }

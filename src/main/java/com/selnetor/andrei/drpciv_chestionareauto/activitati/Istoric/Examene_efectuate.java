@@ -38,8 +38,10 @@ public class Examene_efectuate extends Fragment {
             examen = baza.preiaExamen();
         } catch (IOException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         }
 
         // Index per category: 0 A, 1 B, 2 C, 3 D, 4 E, 5 T, 6 R. The counting switch and the label

@@ -35,8 +35,10 @@ public class Mediu_invatare extends Fragment {
             examen = db.preiaExamen2();
         } catch (IOException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         }
         // Arrays.asList is fixed-size and backed by the array; copying gives the adapter its own
         // resizable list.

@@ -41,8 +41,10 @@ public class Rapoarte extends Fragment {
             examen = db.preiaExamen();
         } catch (IOException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            examen = new Examen[0];
         }
         // Copied into an ArrayList because Arrays.asList is fixed-size and tied to the array.
         ArrayList<Examen> intermediar = new ArrayList<>(Arrays.asList(examen));

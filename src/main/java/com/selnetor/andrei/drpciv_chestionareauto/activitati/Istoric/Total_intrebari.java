@@ -40,8 +40,10 @@ public class Total_intrebari extends Fragment {
             examene1 = baza.preiaExamen();
         } catch (IOException e) {
             e.printStackTrace();
+            examene1 = new Examen[0];
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            examene1 = new Examen[0];
         }
         // Answer counts are summed across exams, while totale counts exams and only decides
         // whether a category is listed.
