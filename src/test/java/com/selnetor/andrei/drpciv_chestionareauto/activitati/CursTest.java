@@ -23,7 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** The legislation courses, downloaded once, their chapter list and chapter text. */
@@ -93,5 +97,22 @@ public class CursTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(baza.preiaValidare("Curs"));
+    }
+
+    /** Leaving the tab while the courses download: the download still saves them, and nothing opens afterwards. */
+    @Test
+    public void ieșireaDinFilăÎnTimpulDescărcăriiNuDeschideLista() {
+        Main main = legislație();
+        List<Runnable> descărcări = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
+        main.findViewById(R.id.mecanica).performClick();
+        main.findViewById(R.id.navigation_indicatoare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        descărcări.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(baza.preiaValidare("Curs"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -83,17 +83,18 @@ public class Cod_rutier extends Abstract {
                         baza.valideazăCategorie("Cod", "True");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return false;
                     }
-                    // This is always true. onPostExecute ignores the result and builds the tabs
-                    // either way.
+                    // False only after a failed download, when onPostExecute builds no tabs.
                     return true;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
-                    // Setting the layout again creates new views, so the tab layout, pager,
+                    // Setting the layout again creates new views, so the banner, tab layout, pager,
                     // adapter and back button are looked up and wired again.
                     setContentView(R.layout.activity_cod_rutier);
+                    AdView mAdView = (AdView) findViewById(R.id.adView);
                     if (Stocare.areAds(context)) {
                         AdRequest adRequest = new AdRequest.Builder()
                                 .build();
@@ -110,6 +111,10 @@ public class Cod_rutier extends Abstract {
                             finish();
                         }
                     });
+                    if (!result) {
+                        făToast("Este necesară o conexiune activă la internet pentru a descărca articolele!", context);
+                        return;
+                    }
                     CodulRutier codulRutier = new CodulRutier();
                     adapter.AddFregment(codulRutier, "Codul Rutier");
                     Regulament_Rutier reg = new Regulament_Rutier();

@@ -157,13 +157,20 @@ public class FragmentLegislau21bie extends AbstractFragment {
                                         baza.valideazăCategorie("Curs", "True");
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                        return false;
                                     }
-                                    // This returns true even after an exception, so the list
-                                    // activity opens whatever the download outcome.
+                                    // The list activity opens only after a download that did
+                                    // not throw.
                                     return true;
                                 }
                                 @Override
                                 protected void onPostExecute(Boolean success){
+                                    // A fragment left during the download opens nothing.
+                                    if(!isAdded()) return;
+                                    if(!success){
+                                        făToast("Este necesară o conexiune activă la internet pentru a descărca Cursurile!",getContext());
+                                        return;
+                                    }
                                     startActivity(intent);
                                 }
                             }.execute();
