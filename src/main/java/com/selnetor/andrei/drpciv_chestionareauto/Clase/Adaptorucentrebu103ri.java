@@ -70,13 +70,13 @@ public class Adaptorucentrebu103ri extends ArrayAdapter<ucentrebareRaport> {
                 builder.setPositiveButton("da", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The display label "Tr" is also deleted under its stored code "T".
+                        // The display label "Tr" is deleted under its stored code "T".
                         if(întrebareRaport.getCategorie().equals("Tr")){
                             baza.ștergeExamen("T");
                         }
                         // "Redobândire" is deleted under code "R". Any other label is passed as it
                         // stands.
-                        if(întrebareRaport.getCategorie().equals("Redobândire")){
+                        else if(întrebareRaport.getCategorie().equals("Redobândire")){
                             baza.ștergeExamen("R");
                         }else {
                             baza.ștergeExamen(întrebareRaport.getCategorie());
