@@ -793,7 +793,9 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 cursor.moveToNext();
             }
         }
-        // Completează cu întrebări aleatorii până la numărul cerut de categorie
+        // Completează cu întrebări aleatorii până la numărul cerut de categorie, fără cele din statistică
+        whereClause = Categorie + " = ? AND " + ID + " NOT IN (SELECT " + IDÎntrebare + " FROM " + tabel9 + " WHERE " + Categorie + " = ?)";
+        whereArgs = new String[]{categoriePrimită, categoriePrimită};
         switch (categoriePrimită) {
             case "A":
                 if (întrebări.size() < 20) {

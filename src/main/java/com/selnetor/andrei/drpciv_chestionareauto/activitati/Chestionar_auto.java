@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Chestionar_auto extends Abstract {
@@ -292,7 +293,8 @@ public class Chestionar_auto extends Abstract {
                                 handlerUI.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        inițializare(it.next() );
+                                        // Nu mai continuă dacă între timp examenul s-a încheiat (timpul a expirat)
+                                        if (!finalizat) inițializare(it.next() );
                                     }
                                 }, (Stocare.preiaTimpChestionar(context) * 1000) + 300);
                             }
@@ -311,7 +313,7 @@ public class Chestionar_auto extends Abstract {
                         }
                     } else {
                         //NU MAI SUNT ÎNTREBĂRI ÎN PARCURGERE
-                        if(!list.isEmpty()) {
+                        if(!list.isEmpty() && greșite <= maximG) {
                             //loop back
                             it = list.iterator();
                             // The walk reached the end but skipped questions remain, so it
@@ -614,6 +616,8 @@ public class Chestionar_auto extends Abstract {
                     }
 
                     protected void onPostExecute(String rezultat) {
+                        // Imaginea sosită după trecerea la altă întrebare nu se mai afișează
+                        if (obiect != curentă) return;
                         aux = Base64.decode(rezultat, Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(aux, 0, aux.length);
                         //imaginea întrebării
@@ -804,6 +808,9 @@ public class Chestionar_auto extends Abstract {
 
     public void finalizare() throws IOException {
 
+        //Examenul s-a încheiat deja (timpul a expirat în timpul pauzei de după răspuns)
+        if (finalizat) return;
+
         //Ne putem opri
         finalizat=true;
 
@@ -888,7 +895,8 @@ public class Chestionar_auto extends Abstract {
         if(!Stocare.preiaEmail(context).equals("neconectat")){
 
             final int finalScor = punctaj;
-            Executors.newSingleThreadExecutor().execute(new Runnable()
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable()
             {
                 @Override
                 public void run() {
@@ -898,6 +906,7 @@ public class Chestionar_auto extends Abstract {
                     }
                 }
             });
+            executor.shutdown();
         }
         Stocare.adaugăScor(context,punctaj);
 

@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Chestionarul_zilei extends Abstract {
@@ -264,7 +265,8 @@ public class Chestionarul_zilei extends Abstract {
                             handlerUI.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    inițializare(it.next());
+                                    // Nu mai continuă dacă între timp examenul s-a încheiat (timpul a expirat)
+                                    if (!finalizat) inițializare(it.next());
                                 }
                             }, Stocare.preiaTimpChestionar(context)*1000+300);
                         }
@@ -273,7 +275,7 @@ public class Chestionarul_zilei extends Abstract {
                     else {
                         // The pass over the list is finished, so the iterator restarts over
                         // whatever is left, which is the questions that were skipped.
-                        if (!list.isEmpty()) {
+                        if (!list.isEmpty() && greșite <= maximG) {
                             it = list.iterator();
                             inițializare(it.next()); //Refa
                         }
@@ -569,6 +571,8 @@ public class Chestionarul_zilei extends Abstract {
 
                     @Override
                     protected void onPostExecute(final String result) {
+                        // Imaginea sosită după trecerea la altă întrebare nu se mai afișează
+                        if (obiect != curentă) return;
                         aux = Base64.decode(result, Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(aux, 0, aux.length);
                         imagine.setImageBitmap(bitmap);
@@ -727,6 +731,9 @@ public class Chestionarul_zilei extends Abstract {
      * stored order without shuffling. The list ends up empty.
      */
     public void finalizare() throws IOException {
+        //Examenul s-a încheiat deja (timpul a expirat în timpul pauzei de după răspuns)
+        if (finalizat) return;
+
         //Ne putem opri
         finalizat=true;
 
@@ -817,13 +824,15 @@ public class Chestionarul_zilei extends Abstract {
             // scor is reassigned above, so the anonymous runnable needs this effectively final
             // copy.
             int finalScor = scor;
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     Server.adaugăScor(Stocare.preiaEmail(context), finalScor);
                     if(Server.iaStreak(Stocare.preiaEmail(context)))Stocare.puneStreakToday(context,true);
                 }
             });
+            executor.shutdown();
         }
 
         // The local score total is updated whether or not the upload runs.

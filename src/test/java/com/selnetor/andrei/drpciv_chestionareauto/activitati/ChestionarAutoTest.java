@@ -26,9 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The mock exam from the home tab's ad gate to the result popup, its limits, timer and score. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,38 @@ public class ChestionarAutoTest {
         assertEquals("Din păcate nu ați promovat examenul.", text(popup(), R.id.subtitlu));
         popup().findViewById(R.id.examen_nou).performClick();
         următoarea(a, Chestionar_auto.class);
+    }
+
+    @Test
+    public void unRăspunsGreșitChiarÎnainteDeExpirareNuMaiContinuăExamenulÎncheiat() throws Exception {
+        Database baza = Ajutor.bazaPentru("E");
+        // The exam's 15 minutes end while the next question waits after a wrong answer.
+        Chestionar_auto a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
+        așteaptă(Duration.ofMillis(15 * 60000 - 500));
+        Ajutor.răspunde(a, a.curentă, false);
+        assertTrue(a.finalizat);
+        assertEquals(1, baza.preiaExamen().length);
+
+        // The third wrong answer, given as the time ends, saves the failed exam only once.
+        Chestionar_auto b = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
+        for (int i = 0; i < 2; i++) Ajutor.răspunde(b, b.curentă, false);
+        așteaptă(Duration.ofMillis(15 * 60000 - 3500));
+        Ajutor.răspunde(b, b.curentă, false);
+        assertEquals(2, baza.preiaExamen().length);
+    }
+
+    @Test
+    public void imagineaDescărcatăTârziuNuApareLaÎntrebareaUrmătoare() {
+        Ajutor.bazaPentru("B");
+        List<Runnable> descărcări = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
+        Chestionar_auto a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
+        // Skips past a question whose picture is still downloading, on to one without a picture.
+        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
+        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
+        descărcări.forEach(Runnable::run);
+        așteaptă(Duration.ZERO);
+        assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
     }
 
     @Test

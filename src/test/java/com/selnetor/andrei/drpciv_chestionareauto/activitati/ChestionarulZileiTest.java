@@ -1,6 +1,7 @@
 package com.selnetor.andrei.drpciv_chestionareauto.activitati;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The daily quiz, most-missed questions first, saved and scored only once. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,11 +86,46 @@ public class ChestionarulZileiTest {
         baza.statisticăÎntrebare(greșităDes.getID(), false, "T");
         baza.statisticăÎntrebare(greșităDes.getID(), false, "T");
         baza.statisticăÎntrebare(greșităRar.getID(), false, "T");
+        for (int i = 2; i < 6; i++) baza.statisticăÎntrebare(întrebări[i].getID(), true, "T");
 
         Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
         assertEquals(26, a.list.size());
         assertEquals(greșităDes.getID(), a.list.get(0).getID());
         assertEquals(greșităRar.getID(), a.list.get(1).getID());
         assertEquals(greșităDes.getText(), ((TextView) a.findViewById(R.id.Intrebare)).getText().toString());
+        // The random fill takes no question already taken from the statistics.
+        assertEquals(26, a.list.stream().map(ucentrebare::getID).distinct().count());
+    }
+
+    @Test
+    public void unRăspunsGreșitChiarÎnainteDeExpirareNuMaiContinuăChestionarulÎncheiat() throws Exception {
+        Database baza = Ajutor.bazaPentru("E");
+        // The quiz's 15 minutes end while the next question waits after a wrong answer.
+        Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15 * 60000 - 500));
+        Ajutor.răspunde(a, a.curentă, false);
+        assertTrue(a.finalizat);
+        assertEquals(1, baza.preiaExamen().length);
+
+        // The third wrong answer, given as the time ends, saves the failed quiz only once.
+        Chestionarul_zilei b = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
+        for (int i = 0; i < 2; i++) Ajutor.răspunde(b, b.curentă, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15 * 60000 - 3500));
+        Ajutor.răspunde(b, b.curentă, false);
+        assertEquals(2, baza.preiaExamen().length);
+    }
+
+    @Test
+    public void imagineaDescărcatăTârziuNuApareLaÎntrebareaUrmătoare() {
+        Ajutor.bazaPentru("B");
+        List<Runnable> descărcări = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
+        Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
+        // Skips past a question whose picture is still downloading, on to one without a picture.
+        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
+        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
+        descărcări.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
     }
 }
