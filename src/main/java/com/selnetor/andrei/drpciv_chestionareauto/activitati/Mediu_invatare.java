@@ -583,6 +583,8 @@ public class Mediu_invatare extends Abstract {
 
                     @Override
                     protected void onPostExecute(String rezultat) {
+                        // An image that arrives after the user moved on to another question is dropped.
+                        if (obiect != curentă) return;
                         aux = Base64.decode(rezultat, Base64.DEFAULT);
                         bitmap = BitmapFactory.decodeByteArray(aux, 0, aux.length);
                         imagine.setImageBitmap(bitmap);
@@ -737,6 +739,8 @@ public class Mediu_invatare extends Abstract {
      */
     public void finalizare() throws IOException {
         finalizat = true;
+        // The clock stops with the session, so its timer thread ends.
+        if (T != null) T.cancel();
         if (minipw.isShowing()) minipw.dismiss();
         examen.setCorecte(corecte);
         examen.setGreșite(greșite);

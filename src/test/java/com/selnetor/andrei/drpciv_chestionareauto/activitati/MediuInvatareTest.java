@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 
 /** Learning mode with its summary, saved session, resume and reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +73,11 @@ public class MediuInvatareTest {
         assertEquals("0/30", text(a, R.id.progres));
         Ajutor.răspunde(a, a.curentă, false);
         for (int i = 1; i < 30; i++) Ajutor.răspunde(a, a.curentă, true);
-        a.T.cancel(); // the app leaves its clock running after the end
+        // The clock stops at the end: a while later it still shows the same time.
+        String timp = text(a, R.id.Timp);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(timp, text(a, R.id.Timp));
 
         View rezumat = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("30", text(rezumat, R.id.Total));
@@ -113,5 +121,20 @@ public class MediuInvatareTest {
         assertEquals(2, reluat.corecte);
         assertEquals(1, reluat.greșite);
         reluat.T.cancel();
+    }
+
+    @Test
+    public void imagineaDescărcatăTârziuNuApareLaÎntrebareaUrmătoare() {
+        Ajutor.bazaPentru("B");
+        List<Runnable> descărcări = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
+        Mediu_invatare a = deschide(new Intent(app, Mediu_invatare.class).putExtra("Categorie", "B"));
+        // Skips past a question whose picture is still downloading, on to one without a picture.
+        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
+        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
+        descărcări.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
+        a.T.cancel();
     }
 }
