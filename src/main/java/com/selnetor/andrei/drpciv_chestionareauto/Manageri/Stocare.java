@@ -98,21 +98,19 @@ public class Stocare {
         // here as 42.5 reads back as 42.5.
         pref.edit().putString("procent " + identificator, procent + "").apply();
         //serializeaza lista
-        try {
+        try (FileOutputStream fos = context.openFileOutput("fișListă " + identificator, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             // The list and the exam go to private files named from the identifier, not to
             // preferences. A failure here is only printed, and the preference values above stay
             // written.
-            FileOutputStream fos = context.openFileOutput("fișListă " + identificator, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(listă);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         //serializeaza examen
-        try {
-            FileOutputStream fos = context.openFileOutput("examen " + identificator, Context.MODE_PRIVATE);
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput("examen " + identificator, Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(examen);
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,9 +173,8 @@ public class Stocare {
      * null.
      */
     public static LinkedList<ucentrebare> preiaListă(Context context, String identificator) {
-        try {
-            FileInputStream fis = context.openFileInput("fișListă " + identificator);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("fișListă " + identificator);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             return (LinkedList<ucentrebare>) is.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,9 +187,8 @@ public class Stocare {
      */
     public static Examen preiaExamen(Context context, String identificator) {
         //deserializeaza examen
-        try {
-            FileInputStream fis = context.openFileInput("examen " + identificator);
-            ObjectInputStream is = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput("examen " + identificator);
+             ObjectInputStream is = new ObjectInputStream(fis)) {
             Examen examen = (Examen) is.readObject();
             return examen;
         } catch (Exception e) {

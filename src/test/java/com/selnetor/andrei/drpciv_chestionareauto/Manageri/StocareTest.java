@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.LinkedList;
 import java.util.function.BooleanSupplier;
 
 /** Stocare's once-a-day and every-N-days checks behind the start's billing check, Main's update, sign-up, subscription and review prompts, and the ranking avatars. */
@@ -66,6 +70,15 @@ public class StocareTest {
         Stocare.puneRecenzie(c, true);
         aTrecutTermenul("recenzie");
         assertFalse(Stocare.preiaRecenzie(c));
+    }
+
+    @Test
+    public void salvareaStăriiDeÎnvățareÎnchideFișierele() {
+        // Learning mode saves its state at every question; each save must close the two files it writes.
+        int înainte = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++)
+            Stocare.seteazăStareÎnvățare(c, true, "B", 1, 1, 0, 0, 0, 0, 0, 0, new LinkedList<>(), 0, new Examen());
+        assertTrue(new File("/proc/self/fd").list().length < înainte + 25);
     }
 
     @Test
