@@ -770,6 +770,7 @@ public class FragmentChestionare extends AbstractFragment {
                             });
                         }
                     });
+                    executor.shutdown();
                 } else {
                     // Offline, the popup below still appears, with the day count left as the
                     // layout defines it.
