@@ -112,6 +112,18 @@ public class Main extends Abstract {
                                 }
                             });
 
+                            // An exception that ends either part is kept and thrown after the
+                            // joins, so it reaches the catch below instead of crashing the app.
+                            final Throwable[] eroare = new Throwable[1];
+                            Thread.UncaughtExceptionHandler reține = new Thread.UncaughtExceptionHandler() {
+                                @Override
+                                public void uncaughtException(Thread t, Throwable e) {
+                                    eroare[0] = e;
+                                }
+                            };
+                            thread1.setUncaughtExceptionHandler(reține);
+                            thread2.setUncaughtExceptionHandler(reține);
+
                             thread1.start();
                             thread2.start();
 
@@ -120,6 +132,7 @@ public class Main extends Abstract {
                             // next launch and skip the download.
                             thread1.join();
                             thread2.join();
+                            if (eroare[0] != null) throw new Exception(eroare[0]);
 
                             // Skipped if an exception reaches this catch, so the download is
                             // retried on the next start.
@@ -139,6 +152,7 @@ public class Main extends Abstract {
                         });
                     }
                 });
+                executor.shutdown();
 
             } else {
 
@@ -240,6 +254,7 @@ public class Main extends Abstract {
 
                     }
             });
+            executor.shutdown();
 
         }else if (Database.doesDatabaseExist(context) && baza.preiaValidare(categoria) && Stocare.iaNotificareCont(context)){
 
@@ -362,7 +377,7 @@ public class Main extends Abstract {
                 dialog.getWindow().setBackgroundDrawableResource(R.color.blackGri);
             }
 
-            builder.setIcon(R.mipmap.ic_launcher_round);
+            dialog.setIcon(R.mipmap.ic_launcher_round);
 
             dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                 @Override

@@ -20,11 +20,13 @@ import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class SplashScreen extends Abstract {
     Context context = this;
-    String mentenanță = "false";
+    volatile String mentenanță = "false";
 
     private final PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
         @Override
@@ -58,7 +60,8 @@ public class SplashScreen extends Abstract {
             versiune.setText(getString(R.string.versiunea));
         }
 
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (!Stocare.preiaEmail(context).equals("neconectat")) {
@@ -69,6 +72,7 @@ public class SplashScreen extends Abstract {
                 mentenanță = Server.preiaMentenanță();
             }
         });
+        executor.shutdown();
 
         if (Stocare.preiaExpirareAbonament(context)) {
             BillingClient billingClient = BillingClient.newBuilder(context)
@@ -130,6 +134,8 @@ public class SplashScreen extends Abstract {
             public void run() {
                 try {
                     sleep(3000);
+                    // A slower maintenance reply is waited for before the route is chosen.
+                    executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

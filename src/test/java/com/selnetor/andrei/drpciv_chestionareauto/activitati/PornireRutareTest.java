@@ -12,6 +12,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,9 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +101,34 @@ public class PornireRutareTest {
         assertEquals("2.2.4", ((TextView) mentenanță.findViewById(R.id.versiunea)).getText().toString());
         mentenanță.onBackPressed();
         assertTrue(mentenanță.isFinishing());
+    }
+
+    @Test
+    public void mentenanțaAnunțatăDupăMaiMultDeTreiSecundeTotDuceLaNotificare() throws Exception {
+        // A backend that gives the maintenance text 4 s after the request, later than the splash's 3 s.
+        HttpServer lent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lent.createContext("/", x -> {
+            try {
+                Thread.sleep(4000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] text = "Lucrări".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, text.length);
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(text);
+            }
+        });
+        lent.start();
+        try {
+            adresă("http://127.0.0.1:" + lent.getAddress().getPort() + "/");
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            Intent spreMentenanță = următoarea(splash);
+            assertEquals(Mentenanță.class.getName(), spreMentenanță.getComponent().getClassName());
+            assertEquals("Lucrări", spreMentenanță.getStringExtra("text"));
+        } finally {
+            lent.stop(0);
+        }
     }
 
     @Test

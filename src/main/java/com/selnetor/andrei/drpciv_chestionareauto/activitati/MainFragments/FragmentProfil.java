@@ -1,6 +1,7 @@
 package com.selnetor.andrei.drpciv_chestionareauto.activitati.MainFragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,11 +84,13 @@ public class FragmentProfil extends AbstractFragment {
                                         Server.trimiteAvatar(encoded, Stocare.preiaEmail(getContext()));
                                     }
                                 });
+                                service.shutdown();
                             } else {
                                 făToast("Este necesară o conexiune activă la internet!", getContext());
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            făToast("Imaginea nu a putut fi încărcată!", getContext());
                         }
                     }
                 }
@@ -135,21 +138,25 @@ public class FragmentProfil extends AbstractFragment {
             ExecutorService service = Executors.newSingleThreadExecutor();
             final Handler handler = new Handler(Looper.getMainLooper());
             if(isOnline()){
+                // Taken while attached: the server calls may end after the fragment is left.
+                final Context context = getContext();
                 Runnable runnable;
                 runnable = new Runnable() {
                     @Override
                     public void run() {
                         // Blocking server calls run on the executor thread. Views are touched only
                         // inside the Runnable posted to the main looper.
-                        final String aux4 = Server.preiaTrofee(Stocare.preiaEmail(getContext()));//aur, argint, bronz, zile, clasament, scor, scor ligă
+                        final String aux4 = Server.preiaTrofee(Stocare.preiaEmail(context));//aur, argint, bronz, zile, clasament, scor, scor ligă
                         //preiau avatarul
-                        Server.preiaAvatar(getContext(), Stocare.preiaEmail(getContext()));
+                        Server.preiaAvatar(context, Stocare.preiaEmail(context));
                         // The server score overwrites the stored score, which the signed-out
                         // branch later displays.
-                        Stocare.înlocuieșteScor(getContext(),Integer.parseInt(Server.preiaScor(Stocare.preiaEmail(getContext()))));
+                        Stocare.înlocuieșteScor(context,Integer.parseInt(Server.preiaScor(Stocare.preiaEmail(context))));
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // Nothing to show once the fragment has been left.
+                                if (!isAdded()) return;
                                 // split takes a regex, so "$" must be escaped. The reply needs at
                                 // least seven fields, read in the order noted on preiaTrofee.
                                 String[] aux2 = aux4.split("\\$");
@@ -177,6 +184,7 @@ public class FragmentProfil extends AbstractFragment {
                     }
                 };
                 service.execute(runnable);
+                service.shutdown();
             }else{
                 făToast("Este necesară o conexiune activă la internet!", getContext());
                 //preiau imaginea profil de pe dispozitiv
@@ -271,6 +279,7 @@ public class FragmentProfil extends AbstractFragment {
             exist_examen = myDb.preiaExamenCategorie(categorie);
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
+            exist_examen = new Examen[0];
         }
         // Example: 3 passed and 1 failed gives 300 / 4 = 75.0. The progress bar gets the truncated
         // int, so 66.67 becomes 66. With no exams the value stays 0 and the bar is not set.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.activitati.Istoric_rapoarte;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Main;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Profile;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Setari;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** My profile tab, signed in and out, and setting my avatar from the gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +166,68 @@ public class FragmentProfilTest {
         View v = profil();
         assertEquals("Procent de Promovabilitate: 75.0% | Ești pregătit pentru examen!", text(v, R.id.procent, R.id.stadiu));
         assertEquals("83 | 60 | 23 | 7.00% Întrebări Parcurse", text(v, R.id.parcurse, R.id.corecte, R.id.greșite, R.id.procentParcurs));
+    }
+
+    @Test
+    public void unExamenSalvatCareNuSePoateCitiLasăPromovabilitateaLaZero() {
+        // An answer list stored in a form this version cannot read.
+        ContentValues rând = new ContentValues();
+        rând.put("Corecte", 20);
+        rând.put("Rămase", 0);
+        rând.put("Greșite", 6);
+        rând.put("Timp", "10:00");
+        rând.put("RăspunsSelectat", new byte[]{1, 2, 3});
+        rând.put("Promovat", "true");
+        rând.put("Categorie", "B");
+        Database.getInstance(c).getWritableDatabase().insert("Examene", null, rând);
+
+        View v = profil();
+        assertEquals("Procent de Promovabilitate: 0.0% | Ești încă la început.", text(v, R.id.procent, R.id.stadiu));
+    }
+
+    @Test
+    public void părăsireaProfiluluiÎnTimpulCererilorPăstreazăScorulDeLaServer() throws Exception {
+        // A backend whose trophies come only once the user has gone to another tab.
+        CountDownLatch plecat = new CountDownLatch(1);
+        HttpServer lent = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        lent.createContext("/", x -> {
+            String cale = x.getRequestURI().getPath();
+            String răspuns = cale.equals("/preiaTrofee") ? "0$0$0$0$1$33$0" : cale.equals("/preiaScor") ? "33" : null;
+            try {
+                if (cale.equals("/preiaTrofee")) plecat.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            if (răspuns == null) {
+                x.sendResponseHeaders(404, -1);
+                x.close();
+                return;
+            }
+            x.sendResponseHeaders(200, răspuns.length());
+            try (OutputStream out = x.getResponseBody()) {
+                out.write(răspuns.getBytes());
+            }
+        });
+        lent.start();
+        String adresa = ReflectionHelpers.getStaticField(Server.class, "ADRESĂ");
+        try {
+            ReflectionHelpers.setStaticField(Server.class, "ADRESĂ", "http://127.0.0.1:" + lent.getAddress().getPort() + "/");
+            conectat("eu");
+            main = Robolectric.buildActivity(Main.class).setup().get();
+            main.findViewById(R.id.navigation_profil).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.navigation_chestionare).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            plecat.countDown();
+
+            Ajutor.așteaptă(() -> Stocare.preiaScor(c) == 33);
+            // The result posted after the calls then runs with the fragment gone.
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Server.class, "ADRESĂ", adresa);
+            lent.stop(0);
+        }
     }
 
     @Test
