@@ -56,8 +56,7 @@ public class Parola extends Abstract {
             @Override
             public void onClick(View view) {
 
-                // Stored in a field that the worker reads when it runs, not a copy taken at click
-                // time.
+                // Stored in a field; the worker sends the copy taken at this tap.
                 emailText = email.getText().toString();
 
                 // Only an empty field is rejected. Whitespace or a malformed address is sent to
@@ -71,6 +70,7 @@ public class Parola extends Abstract {
                         // send repeated resets.
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         final Handler handler = new Handler(Looper.getMainLooper());
+                        final String emailTrimis = emailText;
 
                         executor.execute(new Runnable() {
                             @Override
@@ -78,7 +78,7 @@ public class Parola extends Abstract {
 
                                 // Network call kept off the main thread. The result is posted back
                                 // to the main looper before the toast is shown.
-                                final boolean result = Server.resetează(emailText);
+                                final boolean result = Server.resetează(emailTrimis);
 
                                 handler.post(new Runnable() {
                                     @Override
@@ -94,6 +94,7 @@ public class Parola extends Abstract {
                                 });
                             }
                         });
+                        executor.shutdown();
 
                     } else {
                         făToast("Este necesară o conexiune activă la internet!", context);

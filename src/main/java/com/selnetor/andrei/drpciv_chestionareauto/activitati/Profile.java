@@ -107,19 +107,22 @@ public class Profile extends Abstract {
                         // the UI thread.
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
+                        // The values of this tap, which a later tap may overwrite in the fields.
+                        final String numeTrimis = numeText;
+                        final String parolăTrimisă = parolăText;
 
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The stored email identifies the account whose profile is
                                 // updated.
-                                final boolean result = Server.actualizeazăProfil(numeText, parolăText, Stocare.preiaEmail(context));
+                                final boolean result = Server.actualizeazăProfil(numeTrimis, parolăTrimisă, Stocare.preiaEmail(context));
 
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (result) {
-                                            Stocare.stocheazăNume(numeText, context);
+                                            Stocare.stocheazăNume(numeTrimis, context);
                                             făToast("Profil actualizat cu succes!", context);
                                             // Only the password fields are cleared after success;
                                             // the name field keeps the saved value.
@@ -132,6 +135,7 @@ public class Profile extends Abstract {
                                 });
                             }
                         });
+                        executor.shutdown();
                     }
                 } else {
                     // Name-only path: the password checks are skipped and a different server call
@@ -145,17 +149,18 @@ public class Profile extends Abstract {
                     else {
                         ExecutorService executor = Executors.newSingleThreadExecutor();
                         Handler handler = new Handler(Looper.getMainLooper());
+                        final String numeTrimis = numeText;
 
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                final boolean result = Server.actualizeazăNume(numeText, Stocare.preiaEmail(context));
+                                final boolean result = Server.actualizeazăNume(numeTrimis, Stocare.preiaEmail(context));
 
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (result) {
-                                            Stocare.stocheazăNume(numeText, context);
+                                            Stocare.stocheazăNume(numeTrimis, context);
                                             făToast("Profil actualizat cu succes!", context);
                                             salvat = true;
                                         } else
@@ -164,6 +169,7 @@ public class Profile extends Abstract {
                                 });
                             }
                         });
+                        executor.shutdown();
                     }
                 }
             }

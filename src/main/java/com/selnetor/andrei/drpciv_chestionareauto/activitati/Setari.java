@@ -450,6 +450,7 @@ public class Setari extends Abstract {
                     });
                 }
             });
+            executor.shutdown();
         }
     }
 

@@ -109,6 +109,7 @@ public class ucenregistrare extends Abstract {
 
                         }
                     });
+                    executor.shutdown();
                 }
             }
         });
