@@ -116,7 +116,9 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                 break;
         }
 
-        // An empty avatar name shows the placeholder.
+        // An empty avatar name shows the placeholder. The tag marks whose avatar the row shows now,
+        // so a late fetch for a recycled row is dropped.
+        holder.av.setTag(user.getAvatar());
         if (user.getAvatar().length() > 0) {
             if (Stocare.preiaUser(context).equals(user.username)) {
                 // The logged-in user's picture comes from the local profile file instead of the
@@ -127,6 +129,8 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                     if (qf.exists()) {
                         Bitmap bMap = BitmapFactory.decodeFile(file);
                         holder.av.setImageBitmap(bMap);
+                    } else {
+                        holder.av.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder_user));
                     }
                 } else {
                     holder.av.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder_user));
@@ -143,7 +147,9 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                     {
                         Log.d("debugi", "aci");
                         // The fetch runs off the main thread, and the result is posted to the main
-                        // Looper because views may only be touched there.
+                        // Looper because views may only be touched there. The placeholder shows
+                        // while it loads.
+                        holder.av.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder_user));
                         final ExecutorService executorService = Executors.newSingleThreadExecutor();
                         final Handler handler = new Handler(Looper.getMainLooper());
                         executorService.execute(new Runnable() {
@@ -155,9 +161,9 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // A null or empty response leaves the current image
-                                        // unchanged.
-                                        if (imageData != null && imageData.length() > 0) {
+                                        // A null or empty response, or a row now showing
+                                        // another user, leaves the current image unchanged.
+                                        if (imageData != null && imageData.length() > 0 && user.getAvatar().equals(holder.av.getTag())) {
                                             // The server returns the image as Base64 text, which
                                             // is decoded to bytes and then to a bitmap.
                                             byte[] imageAsBytes = Base64.decode(imageData, Base64.DEFAULT);
@@ -168,6 +174,7 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                                 });
                             }
                         });
+                        executorService.shutdown();
                     }
                 }
             }

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
@@ -77,8 +78,11 @@ public class AdaptorUrmu103ritori extends RecyclerView.Adapter<AdaptorUrmu103rit
 
         holder.nume.setText(user.getNume());
         holder.scor.setText(user.getScor() + "");
-        // Avatar must be non-null here. An empty string skips the network fetch and leaves the
-        // image view as it is.
+        // Avatar must be non-null here. The row shows the placeholder until the avatar arrives, and
+        // an empty string skips the network fetch. The tag marks whose avatar the row shows now, so a
+        // late fetch for a recycled row is dropped.
+        holder.av.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.placeholder_user));
+        holder.av.setTag(user.getAvatar());
         if(user.getAvatar().length()>0){
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             // The fetch runs on a worker thread. The result is handed back through a main-looper
@@ -92,8 +96,9 @@ public class AdaptorUrmu103ritori extends RecyclerView.Adapter<AdaptorUrmu103rit
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The result is Base64 text. If it is null or empty, no bitmap is set.
-                            if(imag != null&&imag.length()>0){
+                            // The result is Base64 text. If it is null or empty, or the row now shows
+                            // another user, no bitmap is set.
+                            if(imag != null&&imag.length()>0&&user.getAvatar().equals(holder.av.getTag())){
                                 byte[] base64String = Base64.decode(imag, Base64.DEFAULT);
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(base64String, 0, base64String.length);
 
@@ -104,6 +109,7 @@ public class AdaptorUrmu103ritori extends RecyclerView.Adapter<AdaptorUrmu103rit
                     });
                 }
             });
+            executorService.shutdown();
         }
 
         holder.background.setOnClickListener(new View.OnClickListener() {

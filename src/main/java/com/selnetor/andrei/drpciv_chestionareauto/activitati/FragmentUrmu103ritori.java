@@ -83,6 +83,7 @@ public class FragmentUrmu103ritori extends AbstractFragment {
 
                 }
             });
+            executorService.shutdown();
         }else{
             făToast("Este necesară o conexiune activă la internet!",getContext());
         }

@@ -200,6 +200,7 @@ public class UserActivity extends Abstract {
                     });
                 }
             });
+            executorService.shutdown();
         } else {
             făToast("Este necesară o conexiune activă la internet!", context);
         }

@@ -1,18 +1,23 @@
 package com.selnetor.andrei.drpciv_chestionareauto.activitati;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorUrmu103ritori;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.User;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -25,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** A user's page (UserActivity) with data, avatar, badge, follow toggle and the two follow tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +124,39 @@ public class UserActivityTest {
         assertEquals(cod, text(a, R.id.user));
         assertEquals(View.GONE, a.findViewById(R.id.urmărește).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.layerBadge).getVisibility());
+    }
+
+    /** A user the server doesn't know opens a page of empty data instead of closing the app. */
+    @Test
+    public void unUtilizatorNecunoscutDeschideOPaginăGoală() {
+        UserActivity a = pagina(-1);
+        assertEquals("- | - | 0", text(a, R.id.nume, R.id.user, R.id.scor));
+    }
+
+    /** A reused row of a follow tab shows the placeholder for a user without avatar, also when the former user's avatar arrives late. */
+    @Test
+    public void rândulRefolositAlUnuiTabNuAratăAvatarulAltcuiva() throws Exception {
+        Server.trimiteAvatar(PNG, altul);
+        String cheie = Server.preiaDate(idAltul).split("\\$")[10];
+        UserActivity c = pagina(idEu);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter) new AdaptorUrmu103ritori(c, new ArrayList<>(Arrays.asList(
+                new User(idAltul, 40, "Maria", "b" + cod, cheie, "nesetat"), new User(idEu, 5, "Ion", cod, "", "nesetat"))));
+        RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(c), 0);
+        ImageView av = h.itemView.findViewById(R.id.imagine);
+
+        a.bindViewHolder(h, 0);
+        Ajutor.așteaptă(() -> av.getDrawable() instanceof BitmapDrawable);
+        a.bindViewHolder(h, 1);
+        assertFalse(av.getDrawable() instanceof BitmapDrawable);
+
+        // avatarul Mariei sosește după ce rândul îl arată pe Ion
+        File fișier = new File(c.getExternalFilesDir(null) + "/imagini/clasament/" + cheie);
+        assertTrue(fișier.delete());
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 1);
+        Ajutor.așteaptă(fișier::exists);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(av.getDrawable() instanceof BitmapDrawable);
     }
 }

@@ -128,28 +128,31 @@ public class FragmentClasament extends AbstractFragment {
     /**
      * Fetches the league, the ranking and the trophy state off the main thread, then applies them
      * through a main-looper handler. Each call creates its own single-thread executor. When
-     * offline, only a toast is shown and the views stay as they were.
+     * offline, only a toast is shown and the views stay as they were. The email is read before the
+     * fetch and the results are dropped once the fragment is detached, when getContext() is null.
      */
     private void actualizare() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
+        String email = Stocare.preiaEmail(getContext());
 
         if (isOnline()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    int ligă = Server.preiaLigă(Stocare.preiaEmail(getContext()));
+                    int ligă = Server.preiaLigă(email);
                     // The ranking is requested only for a positive league. With zero or less,
                     // useri keeps its previous value.
                     if (ligă > 0)
-                        useri = new ArrayList<>(Arrays.asList(Server.preiaClasament(Stocare.preiaEmail(getContext()))));
-                    int stare = Server.preiaNotificareTrofeu(Stocare.preiaEmail(getContext()));
+                        useri = new ArrayList<>(Arrays.asList(Server.preiaClasament(email)));
+                    int stare = Server.preiaNotificareTrofeu(email);
 
                     // View changes go through the main-looper handler because the network calls
                     // ran on the executor thread.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getContext() == null) return;
 
                             if (stare > 0) {
                                 View popupView = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_trofeu, null);
@@ -227,6 +230,7 @@ public class FragmentClasament extends AbstractFragment {
 
                 }
             });
+            executor.shutdown();
         }
         else {
             făToast("Este necesară o conexiune activă la internet!", getContext());

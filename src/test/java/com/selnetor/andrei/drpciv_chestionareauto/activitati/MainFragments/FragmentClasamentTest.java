@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorClasament;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.User;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -30,10 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The leaderboard tab (FragmentClasament) in Main: league, ranking, own row, trophy and tutorial popups, refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,5 +185,88 @@ public class FragmentClasamentTest {
         Ajutor.așteaptă(() -> loc(f, "altul" + cod) < loc(f, "eu" + cod)
                 && f.posiție.getText().toString().equals("#" + (loc(f, "eu" + cod) + 1)));
         assertFalse(trage.isRefreshing());
+    }
+
+    /** A reused row shows its own user's avatar, or the placeholder while it loads or when the profile file is missing. */
+    @Test
+    public void rândulRefolositNuAratăAvatarulAltcuiva() throws Exception {
+        String email = cont("a", 800);
+        Server.trimiteAvatar("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", email);
+        String cheie = null;
+        for (User u : Server.preiaClasament(email)) if (u.getUsername().equals("a" + cod)) cheie = u.getAvatar();
+        conectat("eu");
+        Stocare.setProfil(c, true);
+        Stocare.preiaImaginiUtilizatori(c); // reîmprospătarea zilei e consumată, deci avatarele stocate se folosesc
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter) new AdaptorClasament(c, new ArrayList<>(Arrays.asList(
+                new User(1, 800, "a", "a" + cod, cheie, "nesetat"), new User(2, 700, "b", "b" + cod, "b" + cod, "nesetat"),
+                new User(3, 600, "eu", "eu" + cod, "p" + cod, "nesetat"))));
+        RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(c), 0);
+        ImageView av = h.itemView.findViewById(R.id.imagine);
+
+        a.bindViewHolder(h, 0);
+        Ajutor.așteaptă(() -> av.getDrawable() instanceof BitmapDrawable);
+        a.bindViewHolder(h, 1); // avatarul lui b se încarcă
+        assertFalse(av.getDrawable() instanceof BitmapDrawable);
+        a.bindViewHolder(h, 0); // avatarul lui a, din fișierul stocat
+        assertTrue(av.getDrawable() instanceof BitmapDrawable);
+        a.bindViewHolder(h, 2); // rândul meu, fără fișierul de profil
+        assertFalse(av.getDrawable() instanceof BitmapDrawable);
+
+        // avatarul lui a sosește după ce rândul arată alt utilizator
+        File fișier = new File(c.getExternalFilesDir(null) + "/imagini/clasament/" + cheie);
+        assertTrue(fișier.delete());
+        a.bindViewHolder(h, 0);
+        a.bindViewHolder(h, 2);
+        Ajutor.așteaptă(fișier::exists);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(av.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** Leaving the leaderboard while it loads stops neither the app nor the loading's end. */
+    @Test
+    public void părăsireaClasamentuluiÎnTimpulÎncărcăriiNuOpreșteAplicația() throws Exception {
+        conectat("eu");
+        CountDownLatch liber = new CountDownLatch(1);
+        AtomicBoolean trofeuCerut = new AtomicBoolean();
+        AtomicReference<Throwable> eroare = new AtomicReference<>();
+        // un server care ține cererea de ligă până la părăsirea ecranului; liga 1, trofeul de aur, în rest 404
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", x -> {
+            String cale = x.getRequestURI().getPath();
+            try {
+                if (cale.equals("/preiaLiga")) liber.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            if (cale.equals("/preiaNotificareTrofeu")) trofeuCerut.set(true);
+            boolean unu = cale.equals("/preiaLiga") || cale.equals("/preiaNotificareTrofeu");
+            x.sendResponseHeaders(unu ? 200 : 404, unu ? 1 : -1);
+            if (unu) x.getResponseBody().write('1');
+            x.close();
+        });
+        server.start();
+        String adresă = ReflectionHelpers.getStaticField(Server.class, "ADRESĂ");
+        Thread.UncaughtExceptionHandler vechi = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> eroare.set(e));
+        try {
+            ReflectionHelpers.setStaticField(Server.class, "ADRESĂ", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+            FragmentClasament f = clasament();
+            main.findViewById(R.id.navigation_chestionare).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(f.isAdded());
+
+            liber.countDown();
+            Ajutor.așteaptă(() -> trofeuCerut.get() || eroare.get() != null);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertNull(eroare.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(vechi);
+            ReflectionHelpers.setStaticField(Server.class, "ADRESĂ", adresă);
+            liber.countDown();
+            server.stop(0);
+        }
     }
 }
