@@ -27,9 +27,9 @@ import java.util.ArrayList;
  * lucru (Executor, AsyncTask, Thread). Fiecare cerere este un POST form-urlencoded (UTF-8) la
  * ADRESĂ + numele operației; răspunsul este text simplu: un singur rând cu valoarea ("true",
  * un număr, un text) sau mai multe rânduri cu câmpuri despărțite prin tab. HTTP 404 = nu există.
- * Pe lângă preiaImagine, doar preiaCod, preiaCurs și preiaIndicator aruncă excepții (ca descărcarea
- * să fie reluată); toate celelalte întorc, când serverul lipsește, o valoare sigură: false, 0, un
- * text implicit sau o listă goală.
+ * Pe lângă preiaImagine, doar preia, preia2, preiaCod, preiaCurs și preiaIndicator aruncă excepții (ca
+ * descărcarea să fie reluată); toate celelalte întorc, când serverul lipsește, o valoare sigură: false,
+ * 0, un text implicit sau o listă goală.
  */
 public class Server {
 
@@ -212,10 +212,13 @@ public class Server {
 
     //Rânduri "Q, ID, text, răspuns1, răspuns2, răspuns3, imagine" și "R, ID, text, corect"
     private static void preiaParte(Database baza, String categorie, int parte) {
+        String răspuns = cere("preia", "categorie", categorie, "parte", String.valueOf(parte));
+        //Fără răspuns categoria nu se validează, ca descărcarea să fie reluată
+        if (răspuns == null) throw new IllegalStateException("Descărcarea categoriei " + categorie + " a eșuat");
         try {
             ArrayList<ucentrebare> întrebări = new ArrayList<>();
             ArrayList<Ru103spuns> răspunsuri = new ArrayList<>();
-            for (String[] r : rânduri(cere("preia", "categorie", categorie, "parte", String.valueOf(parte)))) {
+            for (String[] r : rânduri(răspuns)) {
                 if (r[0].equals("Q"))
                     întrebări.add(new ucentrebare(Integer.parseInt(r[1]), r[2], Integer.parseInt(r[3]),
                             Integer.parseInt(r[4]), Integer.parseInt(r[5]), categorie, Integer.parseInt(r[6])));

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Main: the question download, its offline path, leaving with back, and the start-up prompts. */
@@ -99,6 +100,19 @@ public class MainTest {
         while (!baza.preiaValidare("D")) Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ultimulPopup() == null || !ultimulPopup().isShowing());
+    }
+
+    @Test
+    public void oDescărcareEșuatăLasăCategoriaNevalidatăPentruPornireaUrmătoare() throws Exception {
+        Stocare.seteazaCategorie("D", c);
+        // A backend that stops answering: nothing listens on this port any more.
+        try (ServerSocket închis = new ServerSocket(0)) {
+            PornireRutareTest.adresă("http://127.0.0.1:" + închis.getLocalPort() + "/");
+        }
+        main();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Database.getInstance(c).preiaValidare("D"));
     }
 
     @Test
