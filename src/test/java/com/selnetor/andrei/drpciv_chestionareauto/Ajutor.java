@@ -20,7 +20,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Shared test helpers: waiting for the app's background work, and saving an image of a screen. */
 public final class Ajutor {
@@ -72,6 +74,14 @@ public final class Ajutor {
             if (bine ? da[i] : (toate ? i == 0 : !da[i])) a.findViewById(buton[i]).performClick();
         a.findViewById(R.id.bifat).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+    }
+
+    /** Skips from a question whose picture is still downloading to one without a picture, then lets the held downloads end. */
+    public static void săreÎnainteaImaginii(Activity a, Supplier<ucentrebare> curentă, List<Runnable> descărcări) {
+        while (curentă.get().getImagine() < 1) a.findViewById(R.id.skip).performClick();
+        while (curentă.get().getImagine() >= 1) a.findViewById(R.id.skip).performClick();
+        descărcări.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into target/ecrane/<nume>.png. */

@@ -167,11 +167,7 @@ public class ChestionarAutoTest {
         List<Runnable> descărcări = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
         Chestionar_auto a = Robolectric.buildActivity(Chestionar_auto.class).setup().get();
-        // Skips past a question whose picture is still downloading, on to one without a picture.
-        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
-        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
-        descărcări.forEach(Runnable::run);
-        așteaptă(Duration.ZERO);
+        Ajutor.săreÎnainteaImaginii(a, () -> a.curentă, descărcări);
         assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
     }
 

@@ -121,11 +121,7 @@ public class ChestionarulZileiTest {
         List<Runnable> descărcări = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
         Chestionarul_zilei a = Robolectric.buildActivity(Chestionarul_zilei.class).setup().get();
-        // Skips past a question whose picture is still downloading, on to one without a picture.
-        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
-        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
-        descărcări.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ajutor.săreÎnainteaImaginii(a, () -> a.curentă, descărcări);
         assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
     }
 }

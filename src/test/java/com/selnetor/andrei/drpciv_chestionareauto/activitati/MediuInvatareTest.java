@@ -129,11 +129,7 @@ public class MediuInvatareTest {
         List<Runnable> descărcări = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(descărcări::add);
         Mediu_invatare a = deschide(new Intent(app, Mediu_invatare.class).putExtra("Categorie", "B"));
-        // Skips past a question whose picture is still downloading, on to one without a picture.
-        while (a.curentă.getImagine() < 1) a.findViewById(R.id.skip).performClick();
-        while (a.curentă.getImagine() >= 1) a.findViewById(R.id.skip).performClick();
-        descărcări.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ajutor.săreÎnainteaImaginii(a, () -> a.curentă, descărcări);
         assertEquals(View.GONE, a.findViewById(R.id.imagine).getVisibility());
         a.T.cancel();
     }
