@@ -11,7 +11,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Clase.Cod;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Curs;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Indicator;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Răspuns;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 
@@ -215,11 +215,11 @@ public class Database extends SQLiteOpenHelper implements Serializable {
         database.endTransaction();
     }
 
-    void AdaugăRăspuns(Ru103spuns[] răspunsuri) {
+    void AdaugăRăspuns(Răspuns[] răspunsuri) {
         SQLiteDatabase oărăoae = getWritableDatabase();
         oărăoae.beginTransaction();
         ContentValues values = new ContentValues(1);
-        for (Ru103spuns răspuns : răspunsuri) {
+        for (Răspuns răspuns : răspunsuri) {
 
             ContentValues cv = new ContentValues();
             cv.put(ID, răspuns.getID());
@@ -311,18 +311,18 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     /**
      * Returns null when no answer has this ID.
      */
-    public Ru103spuns preiaRăspuns(int ID) {
+    public Răspuns preiaRăspuns(int ID) {
         SQLiteDatabase oărăoae = getReadableDatabase();
         String[] coloane = new String[]{Database.ID, Text, Corect};
         String whereClause = Database.ID + " = ?";
         String[] whereArgs = new String[]{Integer.toString(ID)};
         Cursor cursor = oărăoae.query(tabel2, coloane, whereClause, whereArgs, null, null, null);
-        Ru103spuns răspuns = null;
+        Răspuns răspuns = null;
         if (cursor.moveToFirst()) {
             int IDRăspuns = cursor.getInt(cursor.getColumnIndexOrThrow(Database.ID));
             String Text = cursor.getString(cursor.getColumnIndexOrThrow(Database.Text));
             String Corect = cursor.getString(cursor.getColumnIndexOrThrow(Database.Corect));
-            răspuns = new Ru103spuns(IDRăspuns, Text, Corect);
+            răspuns = new Răspuns(IDRăspuns, Text, Corect);
         }
         cursor.close();
         return răspuns;

@@ -6,7 +6,7 @@ import android.util.Base64;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Cod;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Curs;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Indicator;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Răspuns;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.User;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 
@@ -217,15 +217,15 @@ public class Server {
         if (răspuns == null) throw new IllegalStateException("Descărcarea categoriei " + categorie + " a eșuat");
         try {
             ArrayList<ucentrebare> întrebări = new ArrayList<>();
-            ArrayList<Ru103spuns> răspunsuri = new ArrayList<>();
+            ArrayList<Răspuns> răspunsuri = new ArrayList<>();
             for (String[] r : rânduri(răspuns)) {
                 if (r[0].equals("Q"))
                     întrebări.add(new ucentrebare(Integer.parseInt(r[1]), r[2], Integer.parseInt(r[3]),
                             Integer.parseInt(r[4]), Integer.parseInt(r[5]), categorie, Integer.parseInt(r[6])));
                 else if (r[0].equals("R"))
-                    răspunsuri.add(new Ru103spuns(Integer.parseInt(r[1]), r[2], r[3]));
+                    răspunsuri.add(new Răspuns(Integer.parseInt(r[1]), r[2], r[3]));
             }
-            baza.AdaugăRăspuns(răspunsuri.toArray(new Ru103spuns[0]));
+            baza.AdaugăRăspuns(răspunsuri.toArray(new Răspuns[0]));
             baza.AdaugăÎntrebare(întrebări.toArray(new ucentrebare[0]));
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Răspuns;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
@@ -73,7 +73,7 @@ public class Chestionar_auto extends Abstract {
     Examen examen;
     Iterator<ucentrebare> it;
     ucentrebare curentă;
-    Ru103spuns răspuns1,răspuns2,răspuns3;
+    Răspuns răspuns1,răspuns2,răspuns3;
 
     //Optiuni
     String categorie;
@@ -551,7 +551,7 @@ public class Chestionar_auto extends Abstract {
             // Arrays.asList gives a fixed-size list over the array, which shuffle can reorder in
             // place. rCorecte is then filled by displayed position, so verificare compares against
             // the shuffled order.
-            List<Ru103spuns> replies = Arrays.asList(răspuns1,răspuns2,răspuns3);
+            List<Răspuns> replies = Arrays.asList(răspuns1,răspuns2,răspuns3);
             Collections.shuffle(replies);
             răspunsA.setText(replies.get(0).getText());
             // "DA" marks a correct option. Any other value counts as wrong.
@@ -841,7 +841,7 @@ public class Chestionar_auto extends Abstract {
             rCorecte[0]=false;
             rCorecte[1]=false;
             rCorecte[2]=false;
-            Ru103spuns rs1, rs2,rs3;
+            Răspuns rs1, rs2,rs3;
             rs1 = baza.preiaRăspuns(intrebare.getRăspuns1());
             rs2 = baza.preiaRăspuns(intrebare.getRăspuns2());
             rs3 = baza.preiaRăspuns(intrebare.getRăspuns3());

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Răspuns;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
@@ -64,7 +64,7 @@ public class Chestionarul_zilei extends Abstract {
      */
     Handler handlerUI = new Handler();
     ucentrebare curentă;
-    Ru103spuns răspuns1, răspuns2, răspuns3;
+    Răspuns răspuns1, răspuns2, răspuns3;
     CardView cardA, cardB, cardC;
     TextView titlu, răspunsA, răspunsB, răspunsC, textRamase, textCorecte, textGreșite, timp;
     Iterator<ucentrebare> it;
@@ -502,7 +502,7 @@ public class Chestionarul_zilei extends Abstract {
         // stored answer order, and verificare compares by those same positions.
         if (Stocare.preiaAleator(context))
         {
-            List<Ru103spuns> list = Arrays.asList(răspuns1, răspuns2, răspuns3);
+            List<Răspuns> list = Arrays.asList(răspuns1, răspuns2, răspuns3);
             Collections.shuffle(list);
             răspunsA.setText((list.get(0)).getText());
             // Only the exact value "DA" marks an answer correct. Any other value counts as wrong.
@@ -766,7 +766,7 @@ public class Chestionarul_zilei extends Abstract {
             rCorecte[1] = false;
             rCorecte[2] = false;
 
-            Ru103spuns răspuns1,răspuns2,răspuns3;
+            Răspuns răspuns1,răspuns2,răspuns3;
             răspuns1 = baza.preiaRăspuns(curentă.getRăspuns1());
             răspuns2 = baza.preiaRăspuns(curentă.getRăspuns2());
             răspuns3 = baza.preiaRăspuns(curentă.getRăspuns3());

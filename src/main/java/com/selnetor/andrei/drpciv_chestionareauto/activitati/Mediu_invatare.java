@@ -32,7 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spuns;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.Răspuns;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebare;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
@@ -64,7 +64,7 @@ public class Mediu_invatare extends Abstract {
      * Created on the main thread, so the delayed next-question posts run on the UI thread.
      */
     Handler handlerUI = new Handler();
-    Ru103spuns răspuns1, răspuns2, răspuns3;
+    Răspuns răspuns1, răspuns2, răspuns3;
     ucentrebare curentă;
     Bitmap bitmap;
     LinkedList<ucentrebare> list;

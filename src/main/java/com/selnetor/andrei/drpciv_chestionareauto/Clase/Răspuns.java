@@ -1,11 +1,11 @@
 package com.selnetor.andrei.drpciv_chestionareauto.Clase;
 
-public class Ru103spuns {
+public class Răspuns {
     private int ID;
     private String text;
     private String corect;
 
-    public Ru103spuns(int ID, String text, String corect) {
+    public Răspuns(int ID, String text, String corect) {
         this.ID = ID;
         this.text = text;
         this.corect = corect;
