@@ -18,16 +18,16 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * Shows one summary row per ucentrebareRaport category, with its counts, its pass rate and a
+ * Shows one summary row per ÎntrebareRaport category, with its counts, its pass rate and a
  * delete button.
  */
-public class AdaptorExamene extends ArrayAdapter<ucentrebareRaport> {
+public class AdaptorExamene extends ArrayAdapter<ÎntrebareRaport> {
 
     private Context context;
     private int layoutResourceId;
-    private ArrayList<ucentrebareRaport> objects;
+    private ArrayList<ÎntrebareRaport> objects;
 
-    public AdaptorExamene(Context context, int layoutResourceId, ArrayList<ucentrebareRaport> objects) {
+    public AdaptorExamene(Context context, int layoutResourceId, ArrayList<ÎntrebareRaport> objects) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
@@ -50,7 +50,7 @@ public class AdaptorExamene extends ArrayAdapter<ucentrebareRaport> {
         }
 
 
-        ucentrebareRaport întrebareRaport = objects.get(position);
+        ÎntrebareRaport întrebareRaport = objects.get(position);
         ((TextView) view.findViewById(R.id.Categorie)).setText("CATEGORIA  "+ întrebareRaport.getCategorie());
         corecte = view.findViewById(R.id.E_promovate);
         corecte.setText("" + întrebareRaport.getCorecte());

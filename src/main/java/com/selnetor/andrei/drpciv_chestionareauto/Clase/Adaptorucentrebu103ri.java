@@ -23,19 +23,19 @@ import java.util.ArrayList;
  * List adapter for per-category question statistics: correct, wrong, success rate and total asked,
  * with a delete button per row.
  */
-public class Adaptorucentrebu103ri extends ArrayAdapter<ucentrebareRaport> {
+public class Adaptorucentrebu103ri extends ArrayAdapter<ÎntrebareRaport> {
 
 
     private Context context;
 
     private int layoutResourceId;
 
-    private ArrayList<ucentrebareRaport> objects;
+    private ArrayList<ÎntrebareRaport> objects;
 
     TextView corecte;
 
 
-    public Adaptorucentrebu103ri(Context context, int layoutResourceId, ArrayList<ucentrebareRaport> objects) {
+    public Adaptorucentrebu103ri(Context context, int layoutResourceId, ArrayList<ÎntrebareRaport> objects) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
@@ -48,7 +48,7 @@ public class Adaptorucentrebu103ri extends ArrayAdapter<ucentrebareRaport> {
         if (convertView == null)
             convertView = ((Activity)context).getLayoutInflater().inflate(layoutResourceId, parent, false);
 
-        final ucentrebareRaport întrebareRaport = objects.get(position);
+        final ÎntrebareRaport întrebareRaport = objects.get(position);
 
         ((TextView) convertView.findViewById(R.id.Categorie)).setText("CATEGORIA  " + întrebareRaport.getCategorie());
         corecte = convertView.findViewById(R.id.R_corecte);

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorExamene;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebareRaport;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.ÎntrebareRaport;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -93,7 +93,7 @@ public class Examene_efectuate extends Fragment {
             }
         }
         // Only categories with at least one exam are listed, in index order.
-        ArrayList<ucentrebareRaport> list = new ArrayList<>();
+        ArrayList<ÎntrebareRaport> list = new ArrayList<>();
         String categorie = "";
         for (int i = 0; i < 7; i++) {
             if (total[i] > 0) {
@@ -124,7 +124,7 @@ public class Examene_efectuate extends Fragment {
                 // Percentage of exams passed; total[i] > 0 keeps the divisor nonzero. Example: 3
                 // passed and 1 failed give 75.0.
                 procente[i] = promovate[i] * 100.0 / (nepromovate[i] + promovate[i]);
-                list.add(new ucentrebareRaport(promovate[i], nepromovate[i], procente[i], categorie));
+                list.add(new ÎntrebareRaport(promovate[i], nepromovate[i], procente[i], categorie));
             }
         }
         AdaptorExamene adapter = new AdaptorExamene(getActivity(),R.layout.continut_examene_efectuate,list);

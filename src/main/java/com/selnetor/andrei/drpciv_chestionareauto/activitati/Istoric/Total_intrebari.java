@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Adaptorucentrebu103ri;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.ucentrebareRaport;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.ÎntrebareRaport;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 
@@ -89,7 +89,7 @@ public class Total_intrebari extends Fragment {
                     break;
             }
         }
-        ArrayList<ucentrebareRaport> lista = new ArrayList<>();
+        ArrayList<ÎntrebareRaport> lista = new ArrayList<>();
         String categorie = "";
         for (int i = 0; i < 7; i++){
             if (totale[i] > 0)
@@ -120,7 +120,7 @@ public class Total_intrebari extends Fragment {
                 }
                 // Percentage of answers, not of exams. Example: 24 correct and 6 wrong give 80.0.
                 procente[i] = corecte[i] * 100.0 / (corecte[i] + gresite[i]);
-                lista.add(new ucentrebareRaport(corecte[i], gresite[i], procente[i], categorie));
+                lista.add(new ÎntrebareRaport(corecte[i], gresite[i], procente[i], categorie));
             }
         }
         Adaptorucentrebu103ri adapter = new Adaptorucentrebu103ri(getActivity(),R.layout.continut_total_intrebari,new ArrayList<>(lista));

@@ -3,13 +3,13 @@ package com.selnetor.andrei.drpciv_chestionareauto.Clase;
 /**
  * Per-category tally. rata is stored as given and is not derived from corecte and greșite.
  */
-public class ucentrebareRaport {
+public class ÎntrebareRaport {
     int corecte;
     int greșite;
     double rata;
     String categorie;
 
-    public ucentrebareRaport(int corecte, int greșite, double rata, String categorie) {
+    public ÎntrebareRaport(int corecte, int greșite, double rata, String categorie) {
         this.corecte = corecte;
         this.greșite = greșite;
         this.rata = rata;
