@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListu103Cod;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListăCod;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
@@ -24,7 +24,7 @@ public class Istoric_rapoarte  extends Abstract {
     Context context = this;
     private TabLayout tabLayout ;
     private ViewPager viewPager;
-    private AdaptorListu103Cod adapter;
+    private AdaptorListăCod adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class Istoric_rapoarte  extends Abstract {
         viewPager =  findViewById(R.id.viewpager);
 
 
-        adapter = new AdaptorListu103Cod(getSupportFragmentManager());
+        adapter = new AdaptorListăCod(getSupportFragmentManager());
 
 
 

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListu103Cod;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListăCod;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
@@ -82,7 +82,7 @@ public class UserActivity extends Abstract {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
         ViewPager viewPager = findViewById(R.id.viewpager);
-        AdaptorListu103Cod adapter = new AdaptorListu103Cod(getSupportFragmentManager());
+        AdaptorListăCod adapter = new AdaptorListăCod(getSupportFragmentManager());
         Bundle bundle = new Bundle();
         bundle.putLong("ID", id);
 

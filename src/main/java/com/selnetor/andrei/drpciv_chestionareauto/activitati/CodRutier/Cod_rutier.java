@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListu103Cod;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListăCod;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -27,7 +27,7 @@ public class Cod_rutier extends Abstract {
     private ViewPager viewPager;
     final Database baza = Database.getInstance(this);
     Context context = this;
-    private AdaptorListu103Cod adapter;
+    private AdaptorListăCod adapter;
     ImageView back;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class Cod_rutier extends Abstract {
         setContentView(R.layout.activity_cod_rutier);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        adapter = new AdaptorListu103Cod(getSupportFragmentManager());
+        adapter = new AdaptorListăCod(getSupportFragmentManager());
         back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class Cod_rutier extends Abstract {
                         mAdView.setVisibility(View.GONE);
                     tabLayout = findViewById(R.id.tab_layout);
                     viewPager = findViewById(R.id.viewpager);
-                    adapter = new AdaptorListu103Cod(getSupportFragmentManager());
+                    adapter = new AdaptorListăCod(getSupportFragmentManager());
                     back = findViewById(R.id.back);
                     back.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.AbstractFragment;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListu103Cod;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorListăCod;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
@@ -212,7 +212,7 @@ public class FragmentProfil extends AbstractFragment {
 
             final TabLayout tabLayout = (TabLayout) root.findViewById(R.id.tab_layout);
             final ViewPager viewPager= (ViewPager) root.findViewById(R.id.viewpager);
-            AdaptorListu103Cod adapter1=new AdaptorListu103Cod(getChildFragmentManager());
+            AdaptorListăCod adapter1=new AdaptorListăCod(getChildFragmentManager());
             final Bundle bundle1,bundle2;
             bundle1=new Bundle();
             bundle2=new Bundle();

@@ -11,11 +11,11 @@ import java.util.List;
  * Pages come from two parallel lists: getItem reads frag, while getCount and getPageTitle read
  * titlu.
  */
-public class AdaptorListu103Cod extends FragmentPagerAdapter {
+public class AdaptorListăCod extends FragmentPagerAdapter {
     private final List<Fragment> frag = new ArrayList<>();
     private final List<String> titlu = new ArrayList<>();
 
-    public AdaptorListu103Cod(FragmentManager fm) {
+    public AdaptorListăCod(FragmentManager fm) {
         super(fm);
     }
 
