@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Abstract;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorPaginu103Examen;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorPaginăExamen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Ru103spunsSelectat;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -55,7 +55,7 @@ public class Vizualizare_examen extends Abstract {
         Examen exam = (Examen) getIntent().getSerializableExtra("Examen");
         LinkedList<Ru103spunsSelectat> r = exam.getRăspuns();
         ViewPager viewPager = findViewById(R.id.viewpager);
-        viewPager.setAdapter(new AdaptorPaginu103Examen(context, r));
+        viewPager.setAdapter(new AdaptorPaginăExamen(context, r));
     }
 
 

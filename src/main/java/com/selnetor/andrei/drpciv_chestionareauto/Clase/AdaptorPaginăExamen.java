@@ -30,7 +30,7 @@ import java.util.List;
  * Shows one page per answered question, with the question, its three answers and colour-coded
  * results.
  */
-public class AdaptorPaginu103Examen extends PagerAdapter {
+public class AdaptorPaginăExamen extends PagerAdapter {
 
     private Context context;
     private LayoutInflater layoutInflater;
@@ -40,7 +40,7 @@ public class AdaptorPaginu103Examen extends PagerAdapter {
      */
     int clickcolor, cardbackground,buttonchestionar;
 
-    public AdaptorPaginu103Examen(Context context, List<Ru103spunsSelectat> dataObjectList) {
+    public AdaptorPaginăExamen(Context context, List<Ru103spunsSelectat> dataObjectList) {
         this.context = context;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.dataObjectList = dataObjectList;
