@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.AbstractFragment;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorUrmu103ritori;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorUrmăritori;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.User;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class FragmentUrmu103ritori extends AbstractFragment {
     RecyclerView lista;
     LinearLayoutManager manager;
-    AdaptorUrmu103ritori adaptor;
+    AdaptorUrmăritori adaptor;
     ArrayList<User> useri=null;
     String email;
     long ID;
@@ -76,7 +76,7 @@ public class FragmentUrmu103ritori extends AbstractFragment {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adaptor= new AdaptorUrmu103ritori(getContext(),useri);
+                            adaptor= new AdaptorUrmăritori(getContext(),useri);
                             lista.setAdapter(adaptor);
                         }
                     });

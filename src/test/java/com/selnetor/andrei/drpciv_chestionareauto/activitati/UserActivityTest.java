@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnetor.andrei.drpciv_chestionareauto.Ajutor;
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorUrmu103ritori;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorUrmăritori;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.User;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Server;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
@@ -139,7 +139,7 @@ public class UserActivityTest {
         Server.trimiteAvatar(PNG, altul);
         String cheie = Server.preiaDate(idAltul).split("\\$")[10];
         UserActivity c = pagina(idEu);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter) new AdaptorUrmu103ritori(c, new ArrayList<>(Arrays.asList(
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter) new AdaptorUrmăritori(c, new ArrayList<>(Arrays.asList(
                 new User(idAltul, 40, "Maria", "b" + cod, cheie, "nesetat"), new User(idEu, 5, "Ion", cod, "", "nesetat"))));
         RecyclerView.ViewHolder h = a.createViewHolder(new FrameLayout(c), 0);
         ImageView av = h.itemView.findViewById(R.id.imagine);

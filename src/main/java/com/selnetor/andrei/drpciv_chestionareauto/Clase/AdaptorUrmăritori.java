@@ -31,12 +31,12 @@ import java.util.concurrent.Executors;
  * RecyclerView adapter for a list of users. Each row shows the name and score, loads the avatar in
  * the background and opens the user's screen on tap.
  */
-public class AdaptorUrmu103ritori extends RecyclerView.Adapter<AdaptorUrmu103ritori.MyViewHolder> {
+public class AdaptorUrmăritori extends RecyclerView.Adapter<AdaptorUrmăritori.MyViewHolder> {
 
     private Context context;
 
     private ArrayList<User> useri;
-    public AdaptorUrmu103ritori(Context context, ArrayList<User> useri){
+    public AdaptorUrmăritori(Context context, ArrayList<User> useri){
         this.context = context;
         this.useri = useri;
 
