@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import com.selnetor.andrei.drpciv_chestionareauto.Clase.Adaptorucentrebu103ri;
+import com.selnetor.andrei.drpciv_chestionareauto.Clase.AdaptorÎntrebări;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.Examen;
 import com.selnetor.andrei.drpciv_chestionareauto.Clase.ÎntrebareRaport;
 import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Database;
@@ -123,7 +123,7 @@ public class Total_intrebari extends Fragment {
                 lista.add(new ÎntrebareRaport(corecte[i], gresite[i], procente[i], categorie));
             }
         }
-        Adaptorucentrebu103ri adapter = new Adaptorucentrebu103ri(getActivity(),R.layout.continut_total_intrebari,new ArrayList<>(lista));
+        AdaptorÎntrebări adapter = new AdaptorÎntrebări(getActivity(),R.layout.continut_total_intrebari,new ArrayList<>(lista));
         examene.setAdapter(adapter);
         return v;
     }

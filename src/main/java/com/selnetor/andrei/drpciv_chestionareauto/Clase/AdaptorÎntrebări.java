@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * List adapter for per-category question statistics: correct, wrong, success rate and total asked,
  * with a delete button per row.
  */
-public class Adaptorucentrebu103ri extends ArrayAdapter<ÎntrebareRaport> {
+public class AdaptorÎntrebări extends ArrayAdapter<ÎntrebareRaport> {
 
 
     private Context context;
@@ -35,7 +35,7 @@ public class Adaptorucentrebu103ri extends ArrayAdapter<ÎntrebareRaport> {
     TextView corecte;
 
 
-    public Adaptorucentrebu103ri(Context context, int layoutResourceId, ArrayList<ÎntrebareRaport> objects) {
+    public AdaptorÎntrebări(Context context, int layoutResourceId, ArrayList<ÎntrebareRaport> objects) {
         super(context, layoutResourceId, objects);
         this.context = context;
         this.layoutResourceId = layoutResourceId;
@@ -82,8 +82,8 @@ public class Adaptorucentrebu103ri extends ArrayAdapter<ÎntrebareRaport> {
                             baza.ștergeExamen(întrebareRaport.getCategorie());
                         }
                         // Removes the row from the adapter only after the database call.
-                        Adaptorucentrebu103ri.this.remove(întrebareRaport);
-                        Adaptorucentrebu103ri.this.notifyDataSetChanged();
+                        AdaptorÎntrebări.this.remove(întrebareRaport);
+                        AdaptorÎntrebări.this.notifyDataSetChanged();
                     }
                 });
                 builder.setNegativeButton("nu", new DialogInterface.OnClickListener() {
