@@ -90,12 +90,12 @@ public class UserActivity extends Abstract {
         bundle1.putLong("ID", id);
 
         bundle.putInt("caz", 0);
-        FragmentUrmu103ritori fragmentAil1 = new FragmentUrmu103ritori();
+        FragmentUrmăritori fragmentAil1 = new FragmentUrmăritori();
         fragmentAil1.setArguments(bundle);
         adapter.AddFregment(fragmentAil1, "Urmărește");
 
         bundle1.putInt("caz", 1);
-        FragmentUrmu103ritori fragmentAil2 = new FragmentUrmu103ritori();
+        FragmentUrmăritori fragmentAil2 = new FragmentUrmăritori();
         fragmentAil2.setArguments(bundle1);
         adapter.AddFregment(fragmentAil2, "Urmăritori");
 

@@ -75,7 +75,7 @@ public class UserActivityTest {
     private static ArrayList<User> tab(UserActivity a, int caz) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (f.getArguments().getInt("caz") == caz) {
-                FragmentUrmu103ritori t = (FragmentUrmu103ritori) f;
+                FragmentUrmăritori t = (FragmentUrmăritori) f;
                 Ajutor.așteaptă(() -> t.lista.getAdapter() != null);
                 return t.useri;
             }

@@ -39,7 +39,7 @@ import com.selnetor.andrei.drpciv_chestionareauto.Manageri.Stocare;
 import com.selnetor.andrei.drpciv_chestionareauto.R;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Abonare;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Conectare;
-import com.selnetor.andrei.drpciv_chestionareauto.activitati.FragmentUrmu103ritori;
+import com.selnetor.andrei.drpciv_chestionareauto.activitati.FragmentUrmăritori;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Istoric_rapoarte;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Profile;
 import com.selnetor.andrei.drpciv_chestionareauto.activitati.Setari;
@@ -218,15 +218,15 @@ public class FragmentProfil extends AbstractFragment {
             bundle2=new Bundle();
 
 
-            // The "caz" argument (2 or 3) picks which list each FragmentUrmu103ritori shows. Tab
+            // The "caz" argument (2 or 3) picks which list each FragmentUrmăritori shows. Tab
             // titles follow the order in which the fragments are added.
             bundle1.putInt("caz",2);
-            Fragment primul=new FragmentUrmu103ritori();
+            Fragment primul=new FragmentUrmăritori();
             primul.setArguments(bundle1);
             adapter1.AddFregment(primul,"Urmărești");
 
             bundle2.putInt("caz",3);
-            Fragment al_doilea=new FragmentUrmu103ritori();
+            Fragment al_doilea=new FragmentUrmăritori();
             al_doilea.setArguments(bundle2);
             adapter1.AddFregment(al_doilea,"Urmăritori");
 

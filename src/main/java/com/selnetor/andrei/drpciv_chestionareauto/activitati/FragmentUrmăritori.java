@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class FragmentUrmu103ritori extends AbstractFragment {
+public class FragmentUrmăritori extends AbstractFragment {
     RecyclerView lista;
     LinearLayoutManager manager;
     AdaptorUrmăritori adaptor;
