@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Legislation tab: the road-code button opens Cod_rutier directly, while the other four buttons
  * share one listener that opens Curs_legislatie_lista with the chosen course's chapter list.
  */
-public class FragmentLegislau21bie extends AbstractFragment {
+public class FragmentLegislație extends AbstractFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
