@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Sign-in screen, and the way into registration (ucenregistrare) and password reset (Parola).
+ * Sign-in screen, and the way into registration (Înregistrare) and password reset (Parola).
  * On success the profile is fetched as SplashScreen does, then Main starts fresh.
  */
 public class Conectare extends Abstract {
@@ -108,7 +108,7 @@ public class Conectare extends Abstract {
         înregistrare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ucenregistrare.class));
+                startActivity(new Intent(context, Înregistrare.class));
             }
         });
 

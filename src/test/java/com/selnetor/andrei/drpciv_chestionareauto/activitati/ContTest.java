@@ -60,8 +60,8 @@ public class ContTest {
     public void înregistrareaDinConectareApoiConectareaStocheazăContulȘiPorneșteMain() {
         Conectare conectare = Robolectric.buildActivity(Conectare.class).setup().get();
         conectare.findViewById(R.id.înregistrare).performClick();
-        ucenregistrare înregistrare = Robolectric.buildActivity(ucenregistrare.class,
-                următoarea(conectare, ucenregistrare.class)).setup().get();
+        Înregistrare înregistrare = Robolectric.buildActivity(Înregistrare.class,
+                următoarea(conectare, Înregistrare.class)).setup().get();
         trimite(înregistrare, R.id.înregistrare, ÎNREGISTRARE, "Ion Pop", cod, email, "secret1", "secret1");
         Ajutor.așteaptă(înregistrare::isFinishing);
         assertTrue(Server.conectare(email, "secret1"));
@@ -94,7 +94,7 @@ public class ContTest {
 
     @Test
     public void înregistrareaRefuzăParolăScurtăSauDiferităEmailInvalidCâmpGolȘiContExistent() {
-        ucenregistrare înregistrare = Robolectric.buildActivity(ucenregistrare.class).setup().get();
+        Înregistrare înregistrare = Robolectric.buildActivity(Înregistrare.class).setup().get();
         String[][] cazuri = {
                 {"Ion", cod, email, "", "", "Câmpul parolă este gol!"},
                 {"Ion", cod, email, "12345", "12345", "Parola este prea scurtă!"},

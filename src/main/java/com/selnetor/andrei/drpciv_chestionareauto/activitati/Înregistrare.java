@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  * Registration screen. It checks the form locally, then sends it to the server on a background
  * thread and closes itself only if the server accepts.
  */
-public class ucenregistrare extends Abstract {
+public class Înregistrare extends Abstract {
     Context context = this;
     String numeText;
     String userText;
