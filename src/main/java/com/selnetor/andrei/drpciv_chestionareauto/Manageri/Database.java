@@ -165,10 +165,10 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     }
 
     public void cleanExamene() {
-        SQLiteDatabase oărăoae = getReadableDatabase();
+        SQLiteDatabase database = getReadableDatabase();
         // Rows are deleted but the AUTOINCREMENT counter stays, so new exams keep getting IDs
         // higher than any earlier one.
-        oărăoae.execSQL("delete from Examene");
+        database.execSQL("delete from Examene");
     }
 
     /**
@@ -216,8 +216,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     }
 
     void AdaugăRăspuns(Răspuns[] răspunsuri) {
-        SQLiteDatabase oărăoae = getWritableDatabase();
-        oărăoae.beginTransaction();
+        SQLiteDatabase database = getWritableDatabase();
+        database.beginTransaction();
         ContentValues values = new ContentValues(1);
         for (Răspuns răspuns : răspunsuri) {
 
@@ -229,8 +229,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
             // the transaction begun above.
             getWritableDatabase().insert(tabel2, null, cv);
         }
-        oărăoae.setTransactionSuccessful();
-        oărăoae.endTransaction();
+        database.setTransactionSuccessful();
+        database.endTransaction();
 
     }
 
@@ -296,8 +296,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                 int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                 String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                 întrebări.add(întrebare);
                 cursor.moveToNext();
             }
@@ -312,11 +312,11 @@ public class Database extends SQLiteOpenHelper implements Serializable {
      * Returns null when no answer has this ID.
      */
     public Răspuns preiaRăspuns(int ID) {
-        SQLiteDatabase oărăoae = getReadableDatabase();
+        SQLiteDatabase database = getReadableDatabase();
         String[] coloane = new String[]{Database.ID, Text, Corect};
         String whereClause = Database.ID + " = ?";
         String[] whereArgs = new String[]{Integer.toString(ID)};
-        Cursor cursor = oărăoae.query(tabel2, coloane, whereClause, whereArgs, null, null, null);
+        Cursor cursor = database.query(tabel2, coloane, whereClause, whereArgs, null, null, null);
         Răspuns răspuns = null;
         if (cursor.moveToFirst()) {
             int IDRăspuns = cursor.getInt(cursor.getColumnIndexOrThrow(Database.ID));
@@ -346,8 +346,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
             int răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
             int răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
             String categorie = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-            int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-            întrebare = new ucentrebare(iDÎntrebare, text, răspuns1, răspuns2, răspuns3, categorie, infoexam);
+            int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+            întrebare = new ucentrebare(iDÎntrebare, text, răspuns1, răspuns2, răspuns3, categorie, imagine);
         }
         cursor.close();
         return întrebare;
@@ -456,23 +456,22 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     }
 
     /**
-     * The argument is matched against Categorie, not ID, so every saved exam of that category is
-     * deleted.
+     * Deletes every saved exam of the given category.
      */
-    public void ștergeExamen(String ID) {
+    public void ștergeExamen(String categorie) {
         SQLiteDatabase database = getWritableDatabase();
         String whereClause = Database.Categorie + " = ?";
-        String[] whereArgs = new String[]{ID};
+        String[] whereArgs = new String[]{categorie};
         database.delete(tabel3, whereClause, whereArgs);
     }
 
     public void valideazăCategorie(String categorie, String valoare) {
-        SQLiteDatabase tac = getWritableDatabase();
+        SQLiteDatabase database = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(Categorie, categorie);
         values.put(Valoare, valoare);
         // Each call inserts a new row. Earlier rows for the same category stay in the table.
-        tac.insert(tabel4, null, values);
+        database.insert(tabel4, null, values);
     }
 
     public boolean preiaValidare(String categorie) {
@@ -497,15 +496,15 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     }
 
     public void ștergeIstoric() {
-        SQLiteDatabase oărăoae = getWritableDatabase();
-        oărăoae.execSQL("DROP TABLE IF EXISTS " + tabel3);
+        SQLiteDatabase database = getWritableDatabase();
+        database.execSQL("DROP TABLE IF EXISTS " + tabel3);
         // This definition must stay identical to the Examene table in onCreate. Dropping the table
         // also drops its AUTOINCREMENT counter, so IDs start again at 1. cleanExamene differs: it
         // deletes the rows but keeps the counter running.
         String CREATE_TABLE_QUERY = "CREATE TABLE " + tabel3 + "(" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + Corecte + " INTEGER,"
                 + Rămase + " INTEGER," + Greșite + " INTEGER," + Timp + " VARCHAR2(40)," + RăspunsSelectat + " BLOB,"
                 + Promovat + " VARCHAR(8)," + Categorie + " VARCHAR(3));";
-        oărăoae.execSQL(CREATE_TABLE_QUERY);
+        database.execSQL(CREATE_TABLE_QUERY);
     }
 
     //Preia toate întrebările unei categorii, fără limită
@@ -524,8 +523,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                 int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                 int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                 String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                 întrebări.add(întrebare);
                 cursor.moveToNext();
             }
@@ -718,8 +717,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
     }
 
     public void ștergeExamen2(int ID) {
-        SQLiteDatabase oărăoae = getWritableDatabase();
-        oărăoae.delete(tabel8, Database.ID + "=" + ID, null);
+        SQLiteDatabase database = getWritableDatabase();
+        database.delete(tabel8, Database.ID + "=" + ID, null);
     }
 
     //Metodele pentru actualizarea și preluarea statisticii zilei
@@ -814,8 +813,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                             int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                             int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                             String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                            int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                            int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                             întrebări.add(întrebare);
                             cursor.moveToNext();
                         }
@@ -836,8 +835,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                             int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                             int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                             String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                            int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                            int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                             întrebări.add(întrebare);
                             cursor.moveToNext();
                         }
@@ -858,8 +857,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                             int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                             int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                             String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                            int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                            int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                             întrebări.add(întrebare);
                             cursor.moveToNext();
                         }
@@ -880,8 +879,8 @@ public class Database extends SQLiteOpenHelper implements Serializable {
                             int Răspuns2 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns2));
                             int Răspuns3 = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Răspuns3));
                             String categorieÎntrebare = cursor.getString(cursor.getColumnIndexOrThrow(Database.Categorie));
-                            int infoexam = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
-                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, infoexam);
+                            int imagine = cursor.getInt(cursor.getColumnIndexOrThrow(Database.Imagine));
+                            ucentrebare întrebare = new ucentrebare(ID, Text, Răspuns1, Răspuns2, Răspuns3, categorieÎntrebare, imagine);
                             întrebări.add(întrebare);
                             cursor.moveToNext();
                         }
