@@ -34,14 +34,14 @@ public class ucentrebare implements Serializable {
      * Copy constructor. Fields are copied one by one, and the Strings are shared, since they are
      * immutable.
      */
-    public ucentrebare(ucentrebare inîtrebare){
-        this.ID = inîtrebare.getID();
-        this.Text = inîtrebare.getText();
-        this.Răspuns1 = inîtrebare.getRăspuns1();
-        this.Răspuns2 = inîtrebare.getRăspuns2();
-        this.Răspuns3 = inîtrebare.getRăspuns3();
-        this.Imagine = inîtrebare.getImagine();
-        this.Categorie = inîtrebare.getCategorie();
+    public ucentrebare(ucentrebare întrebare){
+        this.ID = întrebare.getID();
+        this.Text = întrebare.getText();
+        this.Răspuns1 = întrebare.getRăspuns1();
+        this.Răspuns2 = întrebare.getRăspuns2();
+        this.Răspuns3 = întrebare.getRăspuns3();
+        this.Imagine = întrebare.getImagine();
+        this.Categorie = întrebare.getCategorie();
     }
 
     public int getID() {

@@ -259,9 +259,9 @@ public class Stocare {
      * Whatever is passed is stored under "email". "neconectat" is the signed-out value shared by
      * preiaEmail, deconectare and iaNotificareCont.
      */
-    public static void stocheazăEmail(String idGoogleTokenId, Context context) {
+    public static void stocheazăEmail(String email, Context context) {
         SharedPreferences pref = context.getSharedPreferences("ro.selnetor.drpciv_chestionareauto", Context.MODE_PRIVATE);
-        pref.edit().putString("email", idGoogleTokenId).apply();
+        pref.edit().putString("email", email).apply();
     }
 
     public static String preiaEmail(Context context) {
