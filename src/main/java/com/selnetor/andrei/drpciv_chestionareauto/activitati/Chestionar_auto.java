@@ -110,7 +110,7 @@ public class Chestionar_auto extends Abstract {
         {
             scroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int oldScrollY) {
+                public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     if(scrollY > oldScrollY)
                     {
                         Log.i("TAG", "Scroll DOWN");

@@ -502,15 +502,15 @@ public class Chestionarul_zilei extends Abstract {
         // stored answer order, and verificare compares by those same positions.
         if (Stocare.preiaAleator(context))
         {
-            List<Răspuns> list = Arrays.asList(răspuns1, răspuns2, răspuns3);
-            Collections.shuffle(list);
-            răspunsA.setText((list.get(0)).getText());
+            List<Răspuns> răspunsuri = Arrays.asList(răspuns1, răspuns2, răspuns3);
+            Collections.shuffle(răspunsuri);
+            răspunsA.setText((răspunsuri.get(0)).getText());
             // Only the exact value "DA" marks an answer correct. Any other value counts as wrong.
-            if ((list.get(0)).getCorect().equals("DA")) rCorecte[0] = true;
-            răspunsB.setText((list.get(1)).getText());
-            if ((list.get(1)).getCorect().equals("DA")) rCorecte[1] = true;
-            răspunsC.setText((list.get(2)).getText());
-            if ((list.get(2)).getCorect().equals("DA")) rCorecte[2] = true;
+            if ((răspunsuri.get(0)).getCorect().equals("DA")) rCorecte[0] = true;
+            răspunsB.setText((răspunsuri.get(1)).getText());
+            if ((răspunsuri.get(1)).getCorect().equals("DA")) rCorecte[1] = true;
+            răspunsC.setText((răspunsuri.get(2)).getText());
+            if ((răspunsuri.get(2)).getCorect().equals("DA")) rCorecte[2] = true;
         }
         else
         {
@@ -652,7 +652,6 @@ public class Chestionarul_zilei extends Abstract {
         }
         else
         {
-            Context context = this.context;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setPositiveButton("Da", new DialogInterface.OnClickListener() {
                 @Override

@@ -247,10 +247,10 @@ public class Mediu_invatare extends Abstract {
                             făToast(mesaj, context);
                         } else făToast("Răspuns Greșit.", context);
                     }
-                    Ru103spunsSelectat série = new Ru103spunsSelectat(curentă.getID(),
+                    Ru103spunsSelectat selectat = new Ru103spunsSelectat(curentă.getID(),
                             răspunsA.getText().toString(), răspunsB.getText().toString(), răspunsC.getText().toString(),
                             rSelectate, rCorecte);
-                    examen.setRaspuns(série);
+                    examen.setRaspuns(selectat);
                     // Only answered questions leave the list. Skipped ones stay in it and come
                     // back when the iterator wraps around.
                     it.remove();
@@ -512,8 +512,8 @@ public class Mediu_invatare extends Abstract {
 
         // Replaces the lowercase cedilla ţ with the comma-below ț. Uppercase letters and ş are not
         // changed.
-        String texT = obiect.getText().replace('ţ', 'ț');
-        titlu.setText(texT);
+        String text = obiect.getText().replace('ţ', 'ț');
+        titlu.setText(text);
         textProgress.setText(progres + "/" + totale);
         // Share already answered, for example progres 5 of totale 20 gives 25.00%.
         procent = (double) progres / (double) totale * 100;
