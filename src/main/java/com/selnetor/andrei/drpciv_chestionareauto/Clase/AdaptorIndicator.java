@@ -86,10 +86,10 @@ public class AdaptorIndicator extends ArrayAdapter<Indicator> {
                 protected void onPostExecute(String src) {
                     // A row reused meanwhile for another indicator keeps that indicator's image.
                     if (!img.getTag().equals(indicator.getImagine())) return;
-                    // The result is treated as Base64 text, with flag 0 being Base64.DEFAULT. If
+                    // The result is treated as Base64 text. If
                     // it decodes to no valid image, bm is null and the image is cleared.
-                    byte[] spp = Base64.decode(src, 0);
-                    Bitmap bm = BitmapFactory.decodeByteArray(spp,0, spp.length);
+                    byte[] octeți = Base64.decode(src, Base64.DEFAULT);
+                    Bitmap bm = BitmapFactory.decodeByteArray(octeți,0, octeți.length);
 
                     img.setImageBitmap(bm);
                     img.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
@@ -94,16 +95,16 @@ public class AdaptorPaginăExamen extends PagerAdapter {
         final ImageView img = (ImageView) view.findViewById(R.id.imagine);
         // The selection holds only a question reference; the full question, including its image
         // number, comes from the database.
-        final ucentrebare ÎntrebareCad = baza.preiaÎntrebare(dataObjectList.get(position).getÎntrebare());
-        Log.d("debugi", ""+ÎntrebareCad.getImagine());
+        final ucentrebare întrebare = baza.preiaÎntrebare(dataObjectList.get(position).getÎntrebare());
+        Log.d("debugi", ""+întrebare.getImagine());
 
         // An image number below 1 means no image, so the view collapses to zero height.
-        if(ÎntrebareCad.getImagine() < 1){
+        if(întrebare.getImagine() < 1){
             img.getLayoutParams().height = 0;
         } else {
             // Uses the same cache location as the indicator images: "imagini" under the external
             // files directory, named by the image number.
-            final String calea = context.getExternalFilesDir(null) +"/imagini/"+ ÎntrebareCad.getImagine();
+            final String calea = context.getExternalFilesDir(null) +"/imagini/"+ întrebare.getImagine();
             File file = new File(calea);
             if(file.exists()){
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -118,7 +119,7 @@ public class AdaptorPaginăExamen extends PagerAdapter {
                     protected String doInBackground(Void... params) {
                         String src = "";
                         try {
-                            src = Server.preiaImagine(baza, ÎntrebareCad.getImagine(), context);
+                            src = Server.preiaImagine(baza, întrebare.getImagine(), context);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -127,8 +128,8 @@ public class AdaptorPaginăExamen extends PagerAdapter {
 
                     @Override
                     protected void onPostExecute(String src) {
-                        byte[] spp = Base64.decode(src, 0);
-                        bitmap = BitmapFactory.decodeByteArray(spp,0, spp.length);
+                        byte[] octeți = Base64.decode(src, Base64.DEFAULT);
+                        bitmap = BitmapFactory.decodeByteArray(octeți,0, octeți.length);
 
                         img.setImageBitmap(bitmap);
                         img.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class AdaptorPaginăExamen extends PagerAdapter {
 
         }
 
-        ((TextView) view.findViewById(R.id.Intrebare)).setText(ÎntrebareCad.getText());
+        ((TextView) view.findViewById(R.id.Intrebare)).setText(întrebare.getText());
         ((TextView) view.findViewById(R.id.Raspuns_A)).setText(dataObjectList.get(position).getRăspuns1());
         ((TextView) view.findViewById(R.id.Raspuns_B)).setText(dataObjectList.get(position).getRăspuns2());
         ((TextView) view.findViewById(R.id.Raspuns_C)).setText(dataObjectList.get(position).getRăspuns3());
@@ -163,16 +164,16 @@ public class AdaptorPaginăExamen extends PagerAdapter {
 
         // An option that was selected but is wrong turns opaque red.
         if(corecte[0] == false && selectat[0] == true) {
-            cardA.setBackgroundColor(0xffff0000);
-            button_A.setBackgroundColor(0xffff0000);
+            cardA.setBackgroundColor(Color.RED);
+            button_A.setBackgroundColor(Color.RED);
         }
         if(corecte[1] == false && selectat[1] == true){
-            cardB.setBackgroundColor(0xffff0000);
-            button_B.setBackgroundColor(0xffff0000);
+            cardB.setBackgroundColor(Color.RED);
+            button_B.setBackgroundColor(Color.RED);
         }
         if(corecte[2] == false && selectat[2] == true){
-            cardC.setBackgroundColor(0xffff0000);
-            button_C.setBackgroundColor(0xffff0000);
+            cardC.setBackgroundColor(Color.RED);
+            button_C.setBackgroundColor(Color.RED);
         }
         // A correct option that was not selected gets the theme's clickcolor, marking a missed
         // answer.
@@ -191,16 +192,16 @@ public class AdaptorPaginăExamen extends PagerAdapter {
         // An option that was selected and is correct turns opaque green. The three cases exclude
         // each other, so their order does not matter.
         if(corecte[0] == true && selectat[0] == true) {
-            cardA.setBackgroundColor(0xff00ff00);
-            button_A.setBackgroundColor(0xff00ff00);
+            cardA.setBackgroundColor(Color.GREEN);
+            button_A.setBackgroundColor(Color.GREEN);
         }
         if(corecte[1] == true && selectat[1] == true){
-            cardB.setBackgroundColor(0xff00ff00);
-            button_B.setBackgroundColor(0xff00ff00);
+            cardB.setBackgroundColor(Color.GREEN);
+            button_B.setBackgroundColor(Color.GREEN);
         }
         if(corecte[2] == true && selectat[2] == true){
-            cardC.setBackgroundColor(0xff00ff00);
-            button_C.setBackgroundColor(0xff00ff00);
+            cardC.setBackgroundColor(Color.GREEN);
+            button_C.setBackgroundColor(Color.GREEN);
         }
         // PagerAdapter requires the page to be attached to the container here; destroyItem
         // detaches the same view.

@@ -99,8 +99,8 @@ public class AdaptorUrmăritori extends RecyclerView.Adapter<AdaptorUrmăritori.
                             // The result is Base64 text. If it is null or empty, or the row now shows
                             // another user, no bitmap is set.
                             if(imag != null&&imag.length()>0&&user.getAvatar().equals(holder.av.getTag())){
-                                byte[] base64String = Base64.decode(imag, Base64.DEFAULT);
-                                Bitmap bitmap = BitmapFactory.decodeByteArray(base64String, 0, base64String.length);
+                                byte[] octeți = Base64.decode(imag, Base64.DEFAULT);
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(octeți, 0, octeți.length);
 
                                 holder.av.setImageBitmap(bitmap);
 
