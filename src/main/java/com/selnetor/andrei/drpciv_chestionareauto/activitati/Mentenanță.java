@@ -29,7 +29,7 @@ public class Mentenanță extends Abstract {
 
         setContentView(R.layout.activity_mentenanta);
 
-        TextView text = findViewById(R.id.versiunea);
+        TextView versiune = findViewById(R.id.versiunea);
         TextView mentenanta = findViewById(R.id.text);
 
         // The caller must put HTML-formatted text in the "text" extra. It is rendered, not shown
@@ -37,11 +37,11 @@ public class Mentenanță extends Abstract {
         mentenanta.setText(Html.fromHtml(getIntent().getStringExtra("text")));
 
         try {
-            text.setText(context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+            versiune.setText(context.getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // Falls back to the bundled version string when package info cannot be read.
-            text.setText(getString(R.string.versiunea));
+            versiune.setText(getString(R.string.versiunea));
         }
     }
 

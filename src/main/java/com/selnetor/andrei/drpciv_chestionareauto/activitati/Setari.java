@@ -75,8 +75,8 @@ public class Setari extends Abstract {
         SwitchCompat răspuns = findViewById(R.id.Raspuns);
         SwitchCompat aleator = findViewById(R.id.Aleatorii);
         SwitchCompat afișareGreșite = findViewById(R.id.varianteGreșite);
-        Button răMediu = findViewById(R.id.R_mediu);
-        Button răIstoric = findViewById(R.id.R_istoric);
+        Button resetareMediu = findViewById(R.id.R_mediu);
+        Button resetareIstoric = findViewById(R.id.R_istoric);
         Button reparare = findViewById(R.id.reparare);
 
         răspuns.setChecked(Stocare.preiaCorect(context));
@@ -127,7 +127,7 @@ public class Setari extends Abstract {
             }
         });
 
-        răMediu.setOnClickListener(new View.OnClickListener() {
+        resetareMediu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -184,7 +184,7 @@ public class Setari extends Abstract {
             }
         });
 
-        răIstoric.setOnClickListener(new View.OnClickListener() {
+        resetareIstoric.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -139,19 +139,19 @@ public class SplashScreen extends Abstract {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Intent ran;
+                Intent intent;
                 if (!mentenanță.equals("false")) {
                     Intent inten = new Intent(context, Mentenanță.class);
                     inten.putExtra("text", mentenanță);
                     startActivity(inten);
                 } else {
                     if (Stocare.preiaCategorie(context).equals("null")) {
-                        ran = new Intent(getApplicationContext(), Categorie.class);
+                        intent = new Intent(getApplicationContext(), Categorie.class);
                     } else {
-                        ran = new Intent(getApplicationContext(), Main.class);
+                        intent = new Intent(getApplicationContext(), Main.class);
                     }
 
-                    startActivity(ran);
+                    startActivity(intent);
                 }
             }
         };

@@ -31,7 +31,7 @@ public class FragmentLegislație extends AbstractFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View root = (View) inflater.inflate(R.layout.fragment_legislatie, container, false);
+        final View root = inflater.inflate(R.layout.fragment_legislatie, container, false);
         Button codul_rutier=root.findViewById(R.id.codul_rutier);
         Button prim_ajutor=root.findViewById(R.id.prim_ajutor);
         Button mecanica=root.findViewById(R.id.mecanica);

@@ -100,13 +100,13 @@ public class FragmentProfil extends AbstractFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View root = (View) inflater.inflate(R.layout.fragment_profil, container, false);
-        ImageView mod_de_studiu = root.findViewById(R.id.setări);
+        final View root = inflater.inflate(R.layout.fragment_profil, container, false);
+        ImageView setări = root.findViewById(R.id.setări);
         TextView procent = root.findViewById(R.id.procent);
         TextView promoText = root.findViewById(R.id.promoText);
         TextView stadiu = root.findViewById(R.id.stadiu);
         final String categorie = Stocare.preiaCategorie(getContext());
-        Button course = root.findViewById(R.id.istoric);
+        Button istoric = root.findViewById(R.id.istoric);
         TextView totale= root.findViewById(R.id.totale);
         TextView corecte= root.findViewById(R.id.corecte);
         TextView parcurse= root.findViewById(R.id.parcurse);
@@ -265,7 +265,7 @@ public class FragmentProfil extends AbstractFragment {
 
         promoText.setText("Categoria " + categorie);
 
-        mod_de_studiu.setOnClickListener(new View.OnClickListener() {
+        setări.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getContext(), Setari.class);
@@ -313,7 +313,7 @@ public class FragmentProfil extends AbstractFragment {
         else if( procentPromovabilitate == 100)
             stadiu.setText("Ești un adevărat profesor!");
 
-        course.setOnClickListener(new View.OnClickListener() {
+        istoric.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent in = new Intent(getContext(), Istoric_rapoarte.class);
