@@ -125,8 +125,8 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                 // leaderboard folder.
                 if (Stocare.areProfil(context)) { // Pentru user-ul logat, poza se afla in /imagini/profil
                     String file = context.getExternalFilesDir(null) + "/imagini/profil";
-                    File qf = new File(file);
-                    if (qf.exists()) {
+                    File imgFile = new File(file);
+                    if (imgFile.exists()) {
                         Bitmap bMap = BitmapFactory.decodeFile(file);
                         holder.av.setImageBitmap(bMap);
                     } else {
@@ -137,10 +137,10 @@ public class AdaptorClasament extends RecyclerView.Adapter<AdaptorClasament.MyVi
                 }
             } else {
                 String file = context.getExternalFilesDir(null) + "/imagini/clasament/" + user.getAvatar(); // Verific întâi ca pozele să nu fie oprite, poate le avem stocate
-                File qf = new File(file);
+                File imgFile = new File(file);
                 // The cached file is used only when it exists and preiaImaginiUtilizatori returns
                 // false. Otherwise the avatar is fetched from the server.
-                if (qf.exists() && !Stocare.preiaImaginiUtilizatori(context)) {
+                if (imgFile.exists() && !Stocare.preiaImaginiUtilizatori(context)) {
                     Bitmap bMap = BitmapFactory.decodeFile(file);
                     holder.av.setImageBitmap(bMap);
                 } else {

@@ -90,14 +90,14 @@ public class UserActivity extends Abstract {
         bundle1.putLong("ID", id);
 
         bundle.putInt("caz", 0);
-        FragmentUrmăritori fragmentAil1 = new FragmentUrmăritori();
-        fragmentAil1.setArguments(bundle);
-        adapter.AddFregment(fragmentAil1, "Urmărește");
+        FragmentUrmăritori fragmentUrmăriți = new FragmentUrmăritori();
+        fragmentUrmăriți.setArguments(bundle);
+        adapter.AddFregment(fragmentUrmăriți, "Urmărește");
 
         bundle1.putInt("caz", 1);
-        FragmentUrmăritori fragmentAil2 = new FragmentUrmăritori();
-        fragmentAil2.setArguments(bundle1);
-        adapter.AddFregment(fragmentAil2, "Urmăritori");
+        FragmentUrmăritori fragmentUrmăritori = new FragmentUrmăritori();
+        fragmentUrmăritori.setArguments(bundle1);
+        adapter.AddFregment(fragmentUrmăritori, "Urmăritori");
 
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -53,9 +53,9 @@ public class Curs_continut extends Abstract {
         titlu.setText(titlu1.toUpperCase());
         TextView subtitlu = (TextView) findViewById(R.id.tw);
         subtitlu.setText(getIntent().getStringExtra("subtitlu"));
-        final String h = getIntent().getStringExtra("categorie");
+        final String categorie = getIntent().getStringExtra("categorie");
         TextView continut = (TextView) findViewById(R.id.continut);
         // Stored lesson text is HTML markup, rendered into the TextView as styled text.
-        continut.setText(Html.fromHtml(baza.preiaCurs(h, titlu1).getConținut()));
+        continut.setText(Html.fromHtml(baza.preiaCurs(categorie, titlu1).getConținut()));
     }
 }

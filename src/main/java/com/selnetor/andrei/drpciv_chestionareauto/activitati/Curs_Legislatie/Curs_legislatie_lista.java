@@ -57,17 +57,17 @@ public class Curs_legislatie_lista extends Abstract {
         ListView lista = (ListView)findViewById(R.id.Curs_legislatie);
         // The adapter shows this same list, so a click position indexes straight into it; the two
         // must stay the same list in the same order.
-        final java.util.ArrayList<Constructor> test = (ArrayList<Constructor>) getIntent().getSerializableExtra("test");
-        lista.setAdapter(new ListAdapter(this,test));
+        final java.util.ArrayList<Constructor> capitole = (ArrayList<Constructor>) getIntent().getSerializableExtra("test");
+        lista.setAdapter(new ListAdapter(this,capitole));
         lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Extra keys must match the ones Curs_continut reads: "titlu", "categorie" and
                 // "subtitlu".
                 Intent i = new Intent(context,Curs_continut.class);
-                i.putExtra("titlu",test.get(position).getTitlu());
+                i.putExtra("titlu",capitole.get(position).getTitlu());
                 i.putExtra("categorie",nume);
-                i.putExtra("subtitlu",test.get(position).getSubtitlu());
+                i.putExtra("subtitlu",capitole.get(position).getSubtitlu());
                 startActivity(i);
             }
         });

@@ -47,44 +47,44 @@ public class Total_intrebari extends Fragment {
         }
         // Answer counts are summed across exams, while totale counts exams and only decides
         // whether a category is listed.
-        for (Examen i : examene1){
+        for (Examen examen : examene1){
 
             // Exams with any other category code are skipped.
-            switch (i.getCategorie()){
+            switch (examen.getCategorie()){
 
                 case "A":
-                    corecte[0]=corecte[0]+i.getCorecte();
-                    gresite[0]=gresite[0]+i.getGreșite();
+                    corecte[0]=corecte[0]+examen.getCorecte();
+                    gresite[0]=gresite[0]+examen.getGreșite();
                     totale[0]++;
                     break;
                 case "B":
-                    corecte[1]=corecte[1]+i.getCorecte();
-                    gresite[1]=gresite[1]+i.getGreșite();
+                    corecte[1]=corecte[1]+examen.getCorecte();
+                    gresite[1]=gresite[1]+examen.getGreșite();
                     totale[1]++;
                     break;
                 case "C":
-                    corecte[2]=corecte[2]+i.getCorecte();
-                    gresite[2]=gresite[2]+i.getGreșite();
+                    corecte[2]=corecte[2]+examen.getCorecte();
+                    gresite[2]=gresite[2]+examen.getGreșite();
                     totale[2]++;
                     break;
                 case "D":
-                    corecte[3]=corecte[3]+i.getCorecte();
-                    gresite[3]=gresite[3]+i.getGreșite();
+                    corecte[3]=corecte[3]+examen.getCorecte();
+                    gresite[3]=gresite[3]+examen.getGreșite();
                     totale[3]++;
                     break;
                 case "E":
-                    corecte[4]=corecte[4]+i.getCorecte();
-                    gresite[4]=gresite[4]+i.getGreșite();
+                    corecte[4]=corecte[4]+examen.getCorecte();
+                    gresite[4]=gresite[4]+examen.getGreșite();
                     totale[4]++;
                     break;
                 case "T":
-                    corecte[5]=corecte[5]+i.getCorecte();
-                    gresite[5]=gresite[5]+i.getGreșite();
+                    corecte[5]=corecte[5]+examen.getCorecte();
+                    gresite[5]=gresite[5]+examen.getGreșite();
                     totale[5]++;
                     break;
                 case "R":
-                    corecte[6]=corecte[6]+i.getCorecte();
-                    gresite[6]=gresite[6]+i.getGreșite();
+                    corecte[6]=corecte[6]+examen.getCorecte();
+                    gresite[6]=gresite[6]+examen.getGreșite();
                     totale[6]++;
                     break;
             }
